@@ -1,0 +1,47 @@
+package com.kwai.opensdk.common;
+
+import android.content.Context;
+
+public class OpenUrls {
+
+    /**
+     * Every web URL below is built on this host, so changing it moves the user center, game
+     * redirect and authorize URLs together.
+     */
+    public static String getBaseUrl() {
+        return "https://open.kuaishou.com";
+    }
+
+    public static String getUserCenterUrl(int mode) {
+        return getBaseUrl() + "/web/app/user/center?hasChange=" + mode;
+    }
+
+    /**
+     * Kwai login result scheme.
+     */
+    public static String getLoginResultScheme(Context context) {
+        return context.getPackageName() + "://login/result";
+    }
+
+    public static String getGameRedirectUrl(String appId, String gamdId, String token, String redirectUri) {
+        return getBaseUrl() + "/game/redirect?app_id=" + appId +
+                "&game_id=" + gamdId + "&game_token=" + token + "&redirect_uri=" + redirectUri;
+    }
+
+    /**
+     * OAuth authorize url.
+     */
+    public static String getAuthorizeUrl(String appId, String responseType, String state, String scope, Context context) {
+        return getBaseUrl() + "/oauth2/authorize?app_id=" + appId +
+                "&response_type=" + responseType + "&state=" + state +
+                "&scope=" + scope + "&redirect_uri=" + getLoginResultScheme(context);
+    }
+
+    public static String getBindScheme() {
+        return "com.kwai.game.sdk://bind";
+    }
+
+    public static String getLoginScheme() {
+        return "com.kwai.game.sdk://login";
+    }
+}
