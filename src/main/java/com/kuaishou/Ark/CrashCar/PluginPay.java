@@ -10,6 +10,7 @@ import com.kwai.opensdk.allin.client.model.PayResultModel;
 import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.utils.Constant;
+import com.kwai.opensdk.allin.internal.utils.NetUtil;
 import com.kwai.opensdk.allin.internal.utils.ResUtil;
 
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class PluginPay extends IPlugin{
         maps.put("outTradeNo", billNo);
         maps.put("sign", "PP+svxVD65bI7cEFYJeDM+3p+Ex37vQNCLcwyn5HFGh2rsa1Q6tO+9Z9E1i7J1BKkcQEkItBZYhJ/2dJ10FWaQHaEKx0rU/vqj0ltyEWsqR/dsNiXqMDmbPbG/6pFfn6wN2BgxpG9exUuoSVXWdfWEgsPi8IXykg7tV0o7ExgyT+3EZmz68d9HJ052hRo52HgW+ct3f6XIgykrPEM1Z5CDNlB5LSyjd+W3E0l4bsKCIxGRELWaw1qBWsUkHHkdX+3isU2E7Y0kTiuLsurLKbwJxyhlPhJzhuyYewgL7f+IEPJ15jxqnZB5Cb+vMZEB7Uo5U7by9nDwUeg1B4mhrwJVEr5WPGwZhnOI+uKAsJvI6ab6wayDlMNy7quLHnQmpW32Tw2+wLoDKTYo1BDUBFsETm2lSs1OkPovK6hoqX5s7sk5dqxf4Fl/RS+/1fHo+eRUGnIOt2F3wxpMXJCmcLS6heSuZY9v4gHBWjOcxMwPXbP+Z4FEvmjQTCk0WHbNLNr5jt2HHmSqtfoKGOYZEdHHdG2mHwYL14U10341UKRQ0l9wGT3tI8X7fB5rwThv99YeRav1I0oU+4m9ZCkEL0ZgA+jbjrXRU7brlzEETFi0XyMZ/avabcZLidjgQXvktY0GjU3mpR8uDGzYN7pk31FHsUdB1ZOXq9Mk+T3JYEfFw=");
 
-        HttpUtil.requestForm("http://allin.test.game.example/api/order", maps, new HttpUtil.CallBack() {
+        NetUtil.requestForm("http://allin.test.game.example/api/order", maps, new NetUtil.CallBack() {
             @Override
             public void onResult(String rsp) {
                 Flog.d("HttpUtil", "=" + rsp);

@@ -27,7 +27,8 @@ public class Constant {
     public static String getOrderUrl() {
         StringBuilder sb = new StringBuilder();
         // hostPay already ends in '/', so the path is appended without one.
-        sb.append(isPayTest ? hostPayTest : hostPay)
+        sb.append(isPayTest ? DataUtil.getSDKConfig("allin_pay_host_test", hostPayTest)
+                : DataUtil.getSDKConfig("allin_pay_host", hostPay))
                 .append("api/order");
         return sb.toString();
     }
@@ -36,11 +37,19 @@ public class Constant {
     private static final String hostTest = "http://api-staging.example";
     private static final String hostOnLine = "https://api.example";
 
+    /**
+     * The api host, test or online, from the developer config; the hosts above are the defaults.
+     */
+    private static String apiHost(boolean test) {
+        return test ? DataUtil.getSDKConfig("allin_api_host_test", hostTest)
+                : DataUtil.getSDKConfig("allin_api_host", hostOnLine);
+    }
+
     private static String getUserHost() {
         StringBuilder sb = new StringBuilder();
         // The user hosts have no trailing slash, so "/game/" supplies it. getLoginUrl thus yields
         // the chosen host followed by "/game/login?".
-        sb.append(isUserTest ? hostTest : hostOnLine)
+        sb.append(apiHost(isUserTest))
                 .append("/game/");
         return sb.toString();
     }
@@ -66,7 +75,7 @@ public class Constant {
      */
     public static String getPushUrl(String path) {
         StringBuilder sb = new StringBuilder();
-        sb.append(isPushTest ? hostTest : hostOnLine)
+        sb.append(apiHost(isPushTest))
                 .append("/game/")
                 .append("push")
                 .append("/"+path);

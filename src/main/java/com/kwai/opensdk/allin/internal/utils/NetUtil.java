@@ -9,7 +9,6 @@ import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.Flog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -205,8 +204,8 @@ public class NetUtil {
             }
             Flog.logException(e);
         } finally {
-            close(is);
-            close(baos);
+            IOUtil.closeQuietly(is);
+            IOUtil.closeQuietly(baos);
             if (conn != null)
                 conn.disconnect();
             // onFinish always follows onResult or onError, except on the hops that handed off to a
@@ -232,20 +231,6 @@ public class NetUtil {
         conn.setRequestProperty("app-version", DataUtil.getPackageVersion()[0]);
         conn.setRequestProperty("app_version_code", DataUtil.getPackageVersion()[1]);
         conn.setRequestProperty("package", DataUtil.getPackageName());
-    }
-
-    /**
-     * Swallows close failures so cleanup in finally never replaces the request's outcome with an
-     * exception.
-     */
-    private static void close(Closeable closeable) {
-        if (null != closeable) {
-            try {
-                closeable.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     public static String buildUrl(String url, Map<String, String> params) {

@@ -1,0 +1,5 @@
+package com.kwai.opensdk.allin.client.listener;
+
+public interface AllInShareListener {
+    void onResult(int code, String msg);
+}

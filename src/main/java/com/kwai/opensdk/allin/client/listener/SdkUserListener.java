@@ -1,0 +1,5 @@
+package com.kwai.opensdk.allin.client.listener;
+
+public interface SdkUserListener {
+    void onLoginSuccess(String uid);
+}

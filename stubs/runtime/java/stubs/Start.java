@@ -1,0 +1,133 @@
+package stubs;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.igexin.sdk.PushManager;
+import com.kuaishou.Ark.CrashCar.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+
+/**
+ * The start: runs the app under Robolectric and plays the engine, the user and the push servers
+ * from a command file (-Dstart=FILE; the format is in the README). It prints what the engine
+ * receives, what the demo plugins log and what the system starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("start", "start/demo.txt");
+        Device device = new Device();
+        MainActivity main = device.launch();
+        for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            run(device, main, line);
+            device.settle();
+        }
+    }
+
+    private static void run(Device device, MainActivity main, String line) throws Exception {
+        String[] words = line.split("\\s+");
+        String rest = words.length > 1 ? line.substring(line.indexOf(words[1], words[0].length())) : "";
+        switch (words[0]) {
+            case "call":
+                call(main, Arrays.copyOfRange(words, 1, words.length));
+                break;
+            case "type":
+                ((TextView) view(device.top(), words[1])).setText(rest.substring(words[1].length()).trim());
+                break;
+            case "click":
+                view(device.top(), words[1]).performClick();
+                break;
+            case "back":
+                device.back();
+                break;
+            case "wait":
+                device.settle(Long.parseLong(words[1]), Long.parseLong(words[1]) + 10000);
+                break;
+            case "push":
+                push(words[1], rest.substring(words[1].length()).trim());
+                break;
+            case "server":
+                for (LocalServer.Request request : LocalServer.get().received(words[1])) {
+                    System.out.println("server: " + request.method + " " + request.path + " " + request.query + " " + request.body());
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command: " + line);
+        }
+    }
+
+    /** The engine calls a plugin of the main activity: call FIELD METHOD ARGS... */
+    private static void call(MainActivity main, String[] words) throws Exception {
+        Field field = MainActivity.class.getField(words[0]);
+        Object plugin = field.get(main);
+        for (Method method : plugin.getClass().getMethods()) {
+            if (!method.getName().equals(words[1])) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            String[] args = Arrays.copyOfRange(words, 2, words.length);
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                boolean last = i == types.length - 1;
+                values[i] = last && types[i] == String[].class
+                        ? Arrays.copyOfRange(args, Math.min(i, args.length), args.length)
+                        : (i < args.length ? args[i] : "");
+            }
+            Object result = method.invoke(plugin, values);
+            if (result != null) {
+                System.out.println("engine: " + words[1] + " returned " + result);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no method " + words[1] + " on " + words[0]);
+    }
+
+    /** The push servers deliver: push clientid ID | message TEXT | notification TEXT | click TEXT. */
+    private static void push(String kind, String text) {
+        PushManager push = PushManager.getInstance();
+        boolean delivered;
+        switch (kind) {
+            case "clientid":
+                delivered = push.deliverClientId(text);
+                break;
+            case "message":
+                delivered = push.deliverMessage(text.getBytes(StandardCharsets.UTF_8));
+                break;
+            case "notification":
+            case "click":
+                delivered = push.deliverNotification(text, kind.equals("click"));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown push " + kind);
+        }
+        System.out.println("push servers: " + kind + (delivered ? " delivered" : " not delivered, the push SDK is not running"));
+    }
+
+    static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " in " + activity.getClass().getName());
+        }
+        return view;
+    }
+}
