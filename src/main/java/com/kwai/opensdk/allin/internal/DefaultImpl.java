@@ -3,15 +3,14 @@ package com.kwai.opensdk.allin.internal;
 import android.app.Activity;
 
 import com.kwai.opensdk.allin.client.model.PayModel;
-import com.kwai.opensdk.allin.client.model.ReportModel;
+import com.kwai.opensdk.allin.internal.plugins.IUserImpl;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
-import com.kwai.opensdk.allin.internal.plugins.interfaces.IUser;
 
 /**
  * The user and pay fallback of a demo build, which runs without a channel. This build is not a
  * demo, so the facades keep answering 1004 while no channel plugin is loaded.
  */
-public class DefaultImpl implements IUser, IPay {
+public class DefaultImpl extends IUserImpl implements IPay {
     private static final DefaultImpl sImpl = new DefaultImpl();
 
     public static DefaultImpl getImpl() {
@@ -31,27 +30,7 @@ public class DefaultImpl implements IUser, IPay {
     }
 
     @Override
-    public void exitApp() {
-    }
-
-    @Override
-    public void reportExtraData(ReportModel reportModel) {
-    }
-
-    @Override
-    public void realNameRegister() {
-    }
-
-    @Override
-    public void queryAntiAddiction() {
-    }
-
-    @Override
     public void switchLogin() {
-    }
-
-    @Override
-    public void showAccountCenter(Activity activity) {
     }
 
     @Override
