@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.kuaishou.Ark.CrashCar.IPlugin;
 import com.kuaishou.Ark.CrashCar.MainActivity;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -27,7 +33,7 @@ import java.util.List;
  * Plays the system under Robolectric, which only records what the app asks of it: it runs the
  * activities the app starts on a back stack and hands their results back, grants the permissions
  * the app asks for, and passes intents for other programs to the OutsideApps that stand for them.
- * It prints each activity started and each line the demo plugins log.
+ * It prints each activity started, each dialog shown and each line the demo plugins log.
  */
 public class Device {
 
@@ -47,6 +53,7 @@ public class Device {
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     public final List<OutsideApp> outsideApps = new ArrayList<>();
     private int printedLogs;
+    private Dialog shownDialog;
 
     /** Starts the stand-in servers and the game's activity. */
     public MainActivity launch() {
@@ -115,6 +122,16 @@ public class Device {
             busy = true;
             startIntent(next.intent, top(), next.requestCode);
         }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
+            List<String> words = new ArrayList<>();
+            for (TextView view : dialogTexts()) {
+                words.add(view.getText().toString());
+            }
+            System.out.println("system: dialog shows " + words);
+            busy = true;
+        }
         top = top();
         if (top != null && top.isFinishing() && stack.size() > 1) {
             finishTop();
@@ -146,7 +163,8 @@ public class Device {
                 throw new IllegalStateException(e);
             }
         }
-        System.out.println("system: started outside app " + intent.toUri(0));
+        Object stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        System.out.println("system: started outside app " + Uri.decode(intent.toUri(0)) + (stream != null ? " stream " + stream : ""));
     }
 
     private void start(Class<? extends Activity> cls, Intent intent, Activity caller, int requestCode) {
@@ -180,6 +198,38 @@ public class Device {
     public void back() {
         top().onBackPressed();
         settle();
+    }
+
+    /** The views with text in the dialog shown last, none when it is closed. */
+    public List<TextView> dialogTexts() {
+        List<TextView> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<TextView> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The user taps the view showing text in the open dialog. */
+    public void tap(String text) {
+        for (TextView view : dialogTexts()) {
+            if (view.getText().toString().equals(text)) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view " + text + " in an open dialog");
     }
 
     private void printLogs() {

@@ -6,7 +6,10 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.kuaishou.Ark.CrashCar.MainActivity;
+import com.kwai.opensdk.allin.client.Share;
+import com.kwai.opensdk.allin.client.model.ShareModel;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Iterator;
 
 
 /**
@@ -55,6 +59,12 @@ public class Start {
                 break;
             case "click":
                 view(device.top(), words[1]).performClick();
+                break;
+            case "tap":
+                device.tap(rest);
+                break;
+            case "share":
+                share(words[1], rest.substring(words[1].length()).trim());
                 break;
             case "back":
                 device.back();
@@ -99,6 +109,19 @@ public class Start {
             return;
         }
         throw new IllegalArgumentException("no method " + words[1] + " on " + words[0]);
+    }
+
+    /** The engine shares: share TYPE MODEL, MODEL a JSON object of ShareModel's fields. */
+    private static void share(String type, String json) throws Exception {
+        ShareModel model = new ShareModel();
+        JSONObject fields = new JSONObject(json);
+        for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Field field = ShareModel.class.getField(key);
+            field.set(model, field.getType() == int.class ? fields.getInt(key) : fields.getString(key));
+        }
+        Share.share(model, (code, msg) -> System.out.println("engine: share result " + code + " " + msg),
+                Integer.parseInt(type));
     }
 
     /** The push servers deliver: push clientid ID | message TEXT | notification TEXT | click TEXT. */

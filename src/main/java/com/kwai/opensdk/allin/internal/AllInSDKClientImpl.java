@@ -15,6 +15,7 @@ import com.kwai.opensdk.allin.internal.plugins.AllInPay;
 import com.kwai.opensdk.allin.internal.plugins.AllInUser;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.ISdk;
 import com.kwai.opensdk.allin.internal.push.PushImpl;
+import com.kwai.opensdk.allin.internal.share.ShareImpl;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
 import com.kwai.opensdk.allin.internal.utils.Constant;
 
@@ -32,9 +33,9 @@ public class AllInSDKClientImpl {
 
     /**
      * Loads the developer config and the plugins of allin_plugin_config.xml, then starts the log,
-     * channel, user, pay and push plugins in that order and tells the listener. The plugins are
-     * created once per process; a second init, as after the main activity is recreated, starts the
-     * same plugins again on a cleared set of lifecycle listeners.
+     * channel, user, pay, share and push plugins in that order and tells the listener. The
+     * plugins are created once per process; a second init, as after the main activity is
+     * recreated, starts the same plugins again on a cleared set of lifecycle listeners.
      */
     public static void init(Activity activity, AllInInitListener listener) {
         Application application = activity.getApplication();
@@ -60,6 +61,7 @@ public class AllInSDKClientImpl {
         GlobalData.setAllInSdkListener(listener);
         AllInUser.getInstance().init();
         AllInPay.getInstance().init();
+        ShareImpl.getInstance().init();
         PushImpl.init();
         if (sdk != null) {
             sdk.onInit();

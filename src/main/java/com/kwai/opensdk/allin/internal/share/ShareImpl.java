@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.kwai.opensdk.allin.client.Share;
 import com.kwai.opensdk.allin.client.listener.AllInShareListener;
 import com.kwai.opensdk.allin.client.model.ShareModel;
+import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.manager.ActivityLifeCycleManager;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
@@ -62,17 +63,20 @@ public class ShareImpl extends Share {
             // apart, and the same holds for the two WeChat types.
             platforms.put(SharePlatform.QQ, qq);
             platforms.put(SharePlatform.QQ_ZONE, qq);
+            qq.init(GlobalData.getContext());
         }
         //sina
         SharePlatform sina = AllInSdkUtil.getImpl(SINA_IMPL, SharePlatform.class);
         if (sina != null) {
             platforms.put(SharePlatform.WEI_BO, sina);
+            sina.init(GlobalData.getContext());
         }
         //wx
         SharePlatform wx = AllInSdkUtil.getImpl(WX_IMPL, SharePlatform.class);
         if (wx != null) {
             platforms.put(SharePlatform.WEI_XIN_SESSION, wx);
             platforms.put(SharePlatform.WEI_XIN_TIMELINE, wx);
+            wx.init(GlobalData.getContext());
         }
         Flog.d(TAG, " app impl:" + platforms.size());
     }
