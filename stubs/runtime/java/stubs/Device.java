@@ -4,11 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.kuaishou.Ark.CrashCar.IPlugin;
 import com.kuaishou.Ark.CrashCar.MainActivity;
@@ -18,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +40,10 @@ import java.util.List;
 /**
  * Plays the system under Robolectric, which only records what the app asks of it: it runs the
  * activities the app starts on a back stack and hands their results back, grants the permissions
- * the app asks for, and passes intents for other programs to the OutsideApps that stand for them.
- * It prints each activity started and each line the demo plugins log.
+ * the app asks for, passes intents for other programs to the OutsideApps that stand for them (the
+ * partner app is installed at launch) and loads the pages of the app's WebViews (Browser). It
+ * prints each activity started, each line the demo plugins log, and the dialogs, toasts and
+ * floating window the app shows.
  */
 public class Device {
 
@@ -46,11 +62,33 @@ public class Device {
     private final List<Entry> stack = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     public final List<OutsideApp> outsideApps = new ArrayList<>();
+    public final Browser browser = new Browser();
+    public PartnerApp partnerApp;
+    private static Device running;
     private int printedLogs;
+    private int printedToasts;
+    private Dialog printedDialog;
+    private boolean floatShown;
 
-    /** Starts the stand-in servers and the game's activity. */
+    /**
+     * Starts the stand-in servers, puts the device on Wi-Fi, installs the partner app and starts
+     * the game's activity. The
+     * activities of an earlier launch in this process are closed first, as the system would find
+     * none of them running.
+     */
     public MainActivity launch() {
+        if (running != null) {
+            for (int i = running.stack.size() - 1; i >= 0; i--) {
+                running.stack.get(i).controller.close();
+            }
+        }
+        running = this;
         LocalServer.get();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app().getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        partnerApp = PartnerApp.install(app());
+        outsideApps.add(partnerApp);
         UnityPlayer.messages.clear();
         start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), null, -1);
         settle();
@@ -82,6 +120,7 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idle();
             busy |= system();
             printLogs();
+            printScreen();
             long now = System.currentTimeMillis();
             if (busy) {
                 quietSince = now;
@@ -114,6 +153,11 @@ public class Device {
         for (ShadowActivity.IntentForResult next : started) {
             busy = true;
             startIntent(next.intent, top(), next.requestCode);
+        }
+        try {
+            busy |= browser.step(top());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
         top = top();
         if (top != null && top.isFinishing() && stack.size() > 1) {
@@ -149,6 +193,11 @@ public class Device {
         System.out.println("system: started outside app " + intent.toUri(0));
     }
 
+    /** Another program starts an activity, as the partner app does with its replies. */
+    public void startFromOutside(Intent intent) {
+        startIntent(intent, null, -1);
+    }
+
     private void start(Class<? extends Activity> cls, Intent intent, Activity caller, int requestCode) {
         System.out.println("system: started activity " + cls.getName() + (requestCode >= 0 ? " for result " + requestCode : ""));
         if (!stack.isEmpty()) {
@@ -180,6 +229,63 @@ public class Device {
     public void back() {
         top().onBackPressed();
         settle();
+    }
+
+    /** The user goes to the home screen, so the top activity stops, and comes back to it. */
+    public void home() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+        System.out.println("system: home screen");
+        top.pause().stop();
+        settle();
+        top.restart().resume();
+        settle();
+    }
+
+    /** The user taps the floating window the app shows. */
+    public void tapFloat() {
+        PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+        if (window == null || !window.isShowing()) {
+            throw new IllegalStateException("no floating window shown");
+        }
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        }
+        settle();
+    }
+
+    private void printScreen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != printedDialog && dialog.isShowing()) {
+            printedDialog = dialog;
+            System.out.println("system: dialog " + texts(dialog.getWindow().getDecorView()));
+        }
+        List<Toast> toasts = shadowOf(app()).getShownToasts();
+        for (; printedToasts < toasts.size(); printedToasts++) {
+            View view = toasts.get(printedToasts).getView();
+            String text = view != null ? texts(view) : "";
+            System.out.println("system: toast " + (text.isEmpty() ? ShadowToast.getTextOfLatestToast() : text));
+        }
+        PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+        if (floatShown != (window != null && window.isShowing())) {
+            floatShown = !floatShown;
+            System.out.println("system: floating window " + (floatShown ? "shown" : "closed"));
+        }
+    }
+
+    /** The texts a view shows, joined by " | ". */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            if (!text.isEmpty()) {
+                texts.append(texts.length() > 0 ? " | " : "").append(text);
+            }
+        }
+        return texts.toString();
     }
 
     private void printLogs() {

@@ -6,6 +6,10 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.kuaishou.Ark.CrashCar.MainActivity;
+import com.kwai.opensdk.ILiveListener;
+import com.kwai.opensdk.allin.internal.plugins.AllInUser;
+import com.kwai.opensdk.live.LiveInfo;
+import com.kwai.sdk.KwaiSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,19 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+
+    /** The game's listener for live authorization: prints its result. */
+    private static final ILiveListener LIVE = new ILiveListener() {
+        @Override
+        public void onSuccess(LiveInfo info) {
+            System.out.println("game <- live onSuccess uid=" + info.getUserId() + " service_token=" + info.getServiceToken());
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            System.out.println("game <- live onFail " + code + " " + msg);
+        }
+    };
 
     @Test
     public void run() throws Exception {
@@ -58,6 +75,18 @@ public class Start {
                 break;
             case "back":
                 device.back();
+                break;
+            case "link":
+                device.browser.tap(rest);
+                break;
+            case "float":
+                device.tapFloat();
+                break;
+            case "home":
+                device.home();
+                break;
+            case "live":
+                KwaiSDK.requestLive(device.top(), AllInUser.getInstance().getGameId(), AllInUser.getInstance().getToken(), LIVE);
                 break;
             case "wait":
                 device.settle(Long.parseLong(words[1]), Long.parseLong(words[1]) + 10000);

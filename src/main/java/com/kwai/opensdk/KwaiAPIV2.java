@@ -448,7 +448,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
                 && !(activity instanceof KwaiWebViewActivity)
                 && !(activity instanceof KwaiLiveActivity)
                 && !(activity instanceof KwaiH5LoginActivity)
-                && !(FloatingButton.sharedState != null && FloatingButton.sharedState.isActive())
+                && !(FloatingButton.sharedState != null && FloatingButton.sharedState.isRemoved())
                 ) {
             if (activity != null && !activity.isFinishing()) {
                 FloatingButton.getInstance(activity).show();

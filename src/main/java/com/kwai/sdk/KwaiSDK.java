@@ -23,6 +23,7 @@ import com.kwai.opensdk.allin.internal.plugins.AllInUser;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.ISdk;
 import com.kwai.opensdk.allin.internal.server.AllInServer;
 import com.kwai.opensdk.allin.internal.utils.NoneUtil;
+import com.kwai.opensdk.common.OpenUrls;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.live.LiveInfo;
 import com.kwai.opensdk.login.KwaiLoginType;
@@ -60,6 +61,7 @@ public class KwaiSDK implements ISdk {
 	@Override
 	public void initSDK(Application context) {
 		sParams = GlobalData.getProperties();
+		OpenUrls.setBaseUrl(sParams.getProperty("open_platform_host"));
 		// Init must run before createKwaiAPI below. A missing kwai_tourist_allow parses as false,
 		// just as the defaulted debug and account-switch flags do.
 		KwaiAPIFactory.init(GlobalData.getContext(), sParams.getProperty("kwai_app_id"),
@@ -112,8 +114,10 @@ public class KwaiSDK implements ISdk {
             public void onSuccess() {
                 Flog.v(TAG, " onBindAccount ");
 
-                // A successful bind rechecks the user with no token payload.
-                AllInServer.getInstance().checkUserInfo(CHANNEL, null, false);
+                // A successful bind rechecks the user with the bound account's token, as a login
+                // does.
+                GameToken gameToken = KwaiAPIFactory.getGameToken();
+                AllInServer.getInstance().checkUserInfo(CHANNEL, "{\"game_id\":\"" + gameToken.getGameId() + "\",\"game_token\":\"" + gameToken.getGameToken() + "\",\"token_sign\":\"" + gameToken.getTokenSign() + "\",\"result\":1}", false);
                 Map<String, String> map = new HashMap<>();
                 map.put("result", "1");
                 SDKReport.report("allin_sdk_bind", map);

@@ -22,11 +22,11 @@ import com.kwai.opensdk.KwaiConfig;
 import com.kwai.opensdk.bind.game.GameBindRequest;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.core.GameTokenApi;
-import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.ResourceUtil;
 import com.kwai.opensdk.login.KwaiLoginType;
 import com.kwai.opensdk.login.kwailogin.KwaiLoginRequest;
 import com.kwai.opensdk.login.kwailogin.h5login.H5LoginResult;
+import com.kwai.opensdk.pay.util.PayUtils;
 
 /**
  * Screen offering two ways to bind the game account: through the installed Kwai app or through the
@@ -70,12 +70,12 @@ public class KwaiBindActivity extends Activity implements BindResponseHandler {
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mKwaiBindTv.getLayoutParams();
             layoutParams.addRule(RelativeLayout.LEFT_OF, mCenterPoint.getId());
-            layoutParams.rightMargin = DensityUtil.dpToPx(this, 27.5f);
+            layoutParams.rightMargin = PayUtils.dipToPx(this, 27.5f);
             mKwaiBindTv.setLayoutParams(layoutParams);
 
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) mPhoneBindTv.getLayoutParams();
             layoutParams2.addRule(RelativeLayout.RIGHT_OF, mCenterPoint.getId());
-            layoutParams2.leftMargin = DensityUtil.dpToPx(this, 27.5f);
+            layoutParams2.leftMargin = PayUtils.dipToPx(this, 27.5f);
             mPhoneBindTv.setLayoutParams(layoutParams2);
         }
 

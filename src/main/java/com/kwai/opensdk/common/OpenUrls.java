@@ -3,13 +3,22 @@ package com.kwai.opensdk.common;
 import android.content.Context;
 
 public class OpenUrls {
+    private static final String HOST = "https://open.kuaishou.com";
+    private static String baseUrl = HOST;
+
+    /**
+     * The host from the channel plugin's settings; null keeps the code's own host.
+     */
+    public static void setBaseUrl(String url) {
+        baseUrl = url != null ? url : HOST;
+    }
 
     /**
      * Every web URL below is built on this host, so changing it moves the user center, game
      * redirect and authorize URLs together.
      */
     public static String getBaseUrl() {
-        return "https://open.kuaishou.com";
+        return baseUrl;
     }
 
     public static String getUserCenterUrl(int mode) {

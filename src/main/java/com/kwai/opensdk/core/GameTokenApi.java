@@ -98,16 +98,27 @@ public class GameTokenApi {
     }
 
     public static LoginResult loginWithCode(Context context, String appId, String authCode) {
+        return login(context, appId, "/game/login?", "code", authCode);
+    }
+
+    /**
+     * Logs in with the token that the web sign-in page gave.
+     */
+    public static LoginResult loginByToken(Context context, String appId, String token) {
+        return login(context, appId, "/game/token_login?", "token", token);
+    }
+
+    private static LoginResult login(Context context, String appId, String path, String key, String authCode) {
         LoginResult kwaiToken = new LoginResult();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(authCode)) {
             kwaiToken.setResultCode(-1001);
         } else if (CarrierUtil.getActiveNetworkType(context) == null) {
             kwaiToken.setResultCode(-1000);
         } else {
-            String url = OpenUrls.getBaseUrl() + "/game/login?"
+            String url = OpenUrls.getBaseUrl() + path
                     + "platform=ks&app_id=" + appId;
             Map<String, String> bodyParams = new HashMap<>(1);
-            bodyParams.put("code", authCode);
+            bodyParams.put(key, authCode);
             String content = NetUtil2.postJson(url, bodyParams, buildHeaders(context));
             if (!TextUtils.isEmpty(content)) {
                 try {
@@ -224,9 +235,9 @@ public class GameTokenApi {
         BindResult kwaiToken = new BindResult();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(code) || TextUtils.isEmpty(gameId)
                 || TextUtils.isEmpty(gameToken)) {
-            kwaiToken.setResultCode(-1001);
+            kwaiToken.setErrorCode(-1001);
         } else if (CarrierUtil.getActiveNetworkType(context) == null) {
-            kwaiToken.setResultCode(-1000);
+            kwaiToken.setErrorCode(-1000);
         } else {
             String api = OpenUrls.getBaseUrl() + "/game/bind?"
                     + "platform=ks&app_id=" + appId + "&game_id=" + gameId
@@ -239,14 +250,14 @@ public class GameTokenApi {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     int errorCode = jsonObject.optInt("result", 0);
-                    kwaiToken.setResultCode(errorCode);
+                    kwaiToken.setErrorCode(errorCode);
                     return kwaiToken;
                 } catch (Throwable e) {
                     LogUtil.e("GameTokenManager", " verificationGameToken " + e.toString());
-                    kwaiToken.setResultCode(-10002);
+                    kwaiToken.setErrorCode(-10002);
                 }
             } else {
-                kwaiToken.setResultCode(-10002);
+                kwaiToken.setErrorCode(-10002);
             }
         }
         return kwaiToken;

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.common.MessageDispatcher;
+import com.kwai.opensdk.common.OpenUrls;
 import com.kwai.opensdk.common.TimedTask;
 import com.kwai.opensdk.common.data.VersionInfo;
 import com.kwai.opensdk.common.util.DeviceIdUtil;
@@ -146,7 +147,7 @@ public final class UpdateManager {
         params.put("app_version", PackageUtil.getSelfVersionName(appContext));
         params.put("version_code", "" + versionCode);
 
-        String content = NetUtil2.get("https://open.kuaishou.com/app/version", params, null);
+        String content = NetUtil2.get(OpenUrls.getBaseUrl() + "/app/version", params, null);
         if (!TextUtils.isEmpty(content)) {
             try{
                 JSONObject object = new JSONObject(content);
@@ -154,8 +155,8 @@ public final class UpdateManager {
                 int result = object.getInt("result");
                 if (1 == result) {
                     VersionInfo newVersionInfo = new VersionInfo();
-                    newVersionInfo.setLatestVersionCode(object.getInt("latest_version_code"));
-                    newVersionInfo.setLatestVersionName(object.getString("latest_version_name"));
+                    newVersionInfo.setVersionCode(object.getInt("latest_version_code"));
+                    newVersionInfo.setVersionName(object.getString("latest_version_name"));
                     newVersionInfo.setForceUpdate(object.getBoolean("force_update"));
                     newVersionInfo.setDownloadUrl(object.getString("download_url"));
                     newVersionInfo.setDescription(object.getString("description"));
@@ -195,7 +196,7 @@ public final class UpdateManager {
             }
 
             int versionCode = PackageUtil.getSelfVersionCode(activity);
-            if (updateInfo != null && updateInfo.getLatestVersionCode() > versionCode) {
+            if (updateInfo != null && updateInfo.getVersionCode() > versionCode) {
 
                 IntentFilter iFilter = new IntentFilter(
                         DownloadManager.ACTION_DOWNLOAD_COMPLETE);

@@ -25,10 +25,10 @@ import android.widget.PopupWindow;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.OpenUrls;
-import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.LogUtil;
 import com.kwai.opensdk.common.util.ResourceUtil;
 import com.kwai.opensdk.common.util.SystemUtil;
+import com.kwai.opensdk.pay.util.PayUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +104,7 @@ public class FloatingButton extends PopupWindow {
         activity = (Activity) context;
         this.touchSlop = new ViewConfiguration().getScaledTouchSlop();
 
-        size = DensityUtil.dipToPx(context, 50);
+        size = PayUtils.dipToPx(context, 50);
 
         // Message what=0 carries the target x in arg1 and y in arg2. Handling it fades and
         // collapses the button.

@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.ResourceUtil;
+import com.kwai.opensdk.pay.util.PayUtils;
 
 public class WelcomeToast {
     // 提示信息
@@ -24,7 +24,7 @@ public class WelcomeToast {
         textView.setGravity(Gravity.CENTER);
         // Padding of 36 dp horizontally and 11 dp vertically, converted to pixels for the screen
         // density.
-        textView.setPadding(DensityUtil.dipToPx(context, 36), DensityUtil.dipToPx(context, 11), DensityUtil.dipToPx(context, 36), DensityUtil.dipToPx(context, 11));
+        textView.setPadding(PayUtils.dipToPx(context, 36), PayUtils.dipToPx(context, 11), PayUtils.dipToPx(context, 36), PayUtils.dipToPx(context, 11));
         textView.setBackgroundResource(ResourceUtil.getDrawableId(context, "kwai_login_bg"));
         textView.setTextColor(Color.BLACK);
         toast.setView(textView);

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 
 import com.kwai.opensdk.ILiveListener;
 import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.common.AuthHandler;
 import com.kwai.opensdk.common.util.LogUtil;
-import com.kwai.opensdk.common.util.ThreadUtil2;
 import com.kwai.opensdk.core.GameTokenApi;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public class GameLiveRequest extends AuthHandler {
           } else {
             // The activity is started on the main thread. It is checked again because it may have
             // finished during the fetch.
-            ThreadUtil2.runOnMainThread(new Runnable() {
+            ThreadUtil.executeUI(new Runnable() {
               @Override
               public void run() {
                 Intent intent = new Intent(activity, KwaiLiveActivity.class);

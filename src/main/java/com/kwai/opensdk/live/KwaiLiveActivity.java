@@ -23,12 +23,12 @@ import com.kwai.opensdk.ILiveListener;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.KwaiConfig;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
-import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.ResourceUtil;
 import com.kwai.opensdk.core.GameTokenApi;
 import com.kwai.opensdk.login.KwaiLoginType;
 import com.kwai.opensdk.login.kwailogin.KwaiLoginRequest;
 import com.kwai.opensdk.login.kwailogin.h5login.H5LoginResult;
+import com.kwai.opensdk.pay.util.PayUtils;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class KwaiLiveActivity extends Activity implements LiveResponseListener {
       mKwaiLoginTv.setVisibility(View.GONE);
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mKwaiLoginTv.getLayoutParams();
       // Each button keeps 27.5dp from the centre point.
-      int margin = DensityUtil.dp2px(this, 27.5f);
+      int margin = PayUtils.dipToPx(this, 27.5f);
       params.addRule(RelativeLayout.LEFT_OF, mCenterPoint.getId());
       params.rightMargin = margin;
       mKwaiLoginTv.setLayoutParams(params);

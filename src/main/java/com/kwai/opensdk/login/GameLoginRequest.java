@@ -8,12 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.kwai.opensdk.ILoginListener;
+import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.common.AuthHandler;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.LogUtil;
 import com.kwai.opensdk.common.util.SdkStorage;
-import com.kwai.opensdk.common.util.ThreadUtil2;
 import com.kwai.opensdk.core.GameTokenApi;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class GameLoginRequest extends AuthHandler {
                     if (localGameToken != null) {
                         GameToken newGameToken = GameTokenApi.refreshGameToken(KwaiAPIFactory.getContext(),
                                 KwaiAPIFactory.getAppId(), localGameToken.getGameId(),
-                                SdkStorage.getString(KwaiAPIFactory.getContext(),
+                                SdkStorage.getRefreshToken(KwaiAPIFactory.getContext(),
                                         "kwai"));
                         if (newGameToken != null) {
                             localGameToken.setTokenSign(newGameToken.getTokenSign());
@@ -84,7 +84,7 @@ public class GameLoginRequest extends AuthHandler {
                 if (activity == null || activity.isFinishing()) {
                     notifyActivityFinished();
                 } else {
-                    ThreadUtil2.runOnUiThread(new Runnable() {
+                    ThreadUtil.executeUI(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(activity, KwaiLoginActivity.class);

@@ -24,7 +24,6 @@ import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.KwaiConfig;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.data.GameToken;
-import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.LogUtil;
 import com.kwai.opensdk.common.util.ResourceUtil;
 import com.kwai.opensdk.common.util.SdkStorage;
@@ -32,6 +31,7 @@ import com.kwai.opensdk.core.GameTokenApi;
 import com.kwai.opensdk.login.kwailogin.KwaiLoginRequest;
 import com.kwai.opensdk.login.kwailogin.LoginResponse;
 import com.kwai.opensdk.login.kwailogin.h5login.H5LoginResult;
+import com.kwai.opensdk.pay.util.PayUtils;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
                     if (localGameToken != null) {
                         GameToken newGameToken = GameTokenApi.refreshGameToken(KwaiAPIFactory.getContext(),
                                 KwaiAPIFactory.getAppId(), localGameToken.getGameId(),
-                                SdkStorage.getString(KwaiAPIFactory.getContext(),
+                                SdkStorage.getRefreshToken(KwaiAPIFactory.getContext(),
                                         "kwai"));
                         if (newGameToken != null) {
                             // Only the sign and token value are copied from the refreshed token.
@@ -171,7 +171,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
                 if (localGameToken != null) {
                     GameToken newGameToken = GameTokenApi.refreshGameToken(KwaiAPIFactory.getContext(),
                             KwaiAPIFactory.getAppId(), localGameToken.getGameId(),
-                            SdkStorage.getString(KwaiAPIFactory.getContext(),
+                            SdkStorage.getRefreshToken(KwaiAPIFactory.getContext(),
                                     "kwai"));
                     if (newGameToken != null) {
                         localGameToken.setTokenSign(newGameToken.getTokenSign());
@@ -209,12 +209,12 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
         if (mLoginType > -1) {
             return;
         }
-        mCloseBtn = (ImageView) ResourceUtil.findView(this, "close_btn");
-        mTouritLoginTv = (RelativeLayout) ResourceUtil.findView(this, "tourit_login_tv");
-        mKwaiLoginTv = (RelativeLayout) ResourceUtil.findView(this, "kwai_login_tv");
-        mPhoneKwaiTv = (RelativeLayout) ResourceUtil.findView(this, "phone_kwai_tv");
-        mCenterPoint = ResourceUtil.findView(this, "center_point");
-        mUserProtoTv = (TextView) ResourceUtil.findView(this, "user_proto_tv");
+        mCloseBtn = (ImageView) ResourceUtil.findViewByName(this, "close_btn");
+        mTouritLoginTv = (RelativeLayout) ResourceUtil.findViewByName(this, "tourit_login_tv");
+        mKwaiLoginTv = (RelativeLayout) ResourceUtil.findViewByName(this, "kwai_login_tv");
+        mPhoneKwaiTv = (RelativeLayout) ResourceUtil.findViewByName(this, "phone_kwai_tv");
+        mCenterPoint = ResourceUtil.findViewByName(this, "center_point");
+        mUserProtoTv = (TextView) ResourceUtil.findViewByName(this, "user_proto_tv");
 
         boolean isInstallKwai = isInstallKwaiApp();
 
@@ -231,7 +231,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
         }
 
         if (layoutType > 2) {
-            int kwaiMargin = DensityUtil.dip2px(this, 25.5f);
+            int kwaiMargin = PayUtils.dipToPx(this, 25.5f);
             // 显示三个按钮，中间按钮居中，其余两个分列左右
             RelativeLayout.LayoutParams kwaiParams = (RelativeLayout.LayoutParams) mKwaiLoginTv.getLayoutParams();
             kwaiParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -253,7 +253,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
             // Both optional buttons are hidden above and only the chosen one is shown again: Kwai
             // if the app is usable, otherwise tourist.
             RelativeLayout enabledRl = isInstallKwai ? mKwaiLoginTv : mTouritLoginTv;
-            int kwaiMargin = DensityUtil.dip2px(this, 27.5f);
+            int kwaiMargin = PayUtils.dipToPx(this, 27.5f);
             RelativeLayout.LayoutParams enabledParams = (RelativeLayout.LayoutParams) enabledRl.getLayoutParams();
             enabledParams.addRule(RelativeLayout.LEFT_OF, mCenterPoint.getId());
             enabledParams.rightMargin = kwaiMargin;
@@ -528,8 +528,6 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (mRequestCode == REQUEST_CODE_SWITCH_ACCOUNT) {
             // 切换账号登录界面
             if (mHasSwitchAccount) {
@@ -538,6 +536,8 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
                 setResult(Activity.RESULT_CANCELED);
             }
         }
+        // Finishes after the result is set, so the result reaches the caller.
+        super.onBackPressed();
     }
 
     @Override

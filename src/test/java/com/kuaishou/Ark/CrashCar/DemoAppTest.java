@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.sdk.PushManager;
+import com.kwai.opensdk.login.KwaiLoginActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -19,8 +19,8 @@ import stubs.Device;
 import stubs.LocalServer;
 
 /**
- * The demo app as the engine drives it, with the framework and the push bridge and no channel
- * plugin in the build.
+ * The demo app as the engine drives it, with the framework, the push bridge and the channel
+ * plugin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAppTest {
@@ -39,20 +39,11 @@ public class DemoAppTest {
     }
 
     @Test
-    public void loginWaitsForThePermissionThenAnswersUnsupported() {
+    public void loginWaitsForThePermissionThenOpensThePicker() {
         main.pluginUser.UserOp("登录");
-        assertFalse(UnityPlayer.messages.contains("AllInSDK.OnErrorOccur(1004)"));
         device.settle();
-        assertTrue(UnityPlayer.messages.contains("AllInSDK.OnErrorOccur(1004)"));
+        assertTrue(device.top() instanceof KwaiLoginActivity);
         assertTrue(main.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0);
-    }
-
-    @Test
-    public void payAnswersUnsupportedInItsLog() {
-        main.pluginPay.ChannelPay("客户端货币下单");
-        device.settle();
-        assertTrue(ShadowLog.getLogsForTag(IPlugin.TAG).stream()
-                .anyMatch(item -> item.msg.endsWith("error==> code 1004 msg:This method does not support")));
     }
 
     @Test

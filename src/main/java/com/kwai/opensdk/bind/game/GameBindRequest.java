@@ -8,12 +8,12 @@ import android.os.Bundle;
 
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.KwaiConfig;
+import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.bind.BindResult;
 import com.kwai.opensdk.bind.KwaiBindActivity;
 import com.kwai.opensdk.common.OpenRequest;
 import com.kwai.opensdk.common.util.LogUtil;
 import com.kwai.opensdk.common.util.ResourceUtil;
-import com.kwai.opensdk.common.util.ThreadUtil2;
 import com.kwai.opensdk.core.UpdateManager;
 
 public class GameBindRequest extends OpenRequest {
@@ -67,7 +67,7 @@ public class GameBindRequest extends OpenRequest {
                 if (KwaiAPIFactory.getGameToken() == null) {
                     sendErrorResponse(activity, -1003, "no token");
                 } else {
-                    ThreadUtil2.runOnUiThread(new Runnable() {
+                    ThreadUtil.executeUI(new Runnable() {
                         @Override
                         public void run() {
                             // 如果不需要更新，直接进入快手主APP授权

@@ -15,6 +15,10 @@ public final class VersionInfo implements Serializable {
     private long expireTime;
     private String openId;
 
+    private String downloadUrl;
+    private String description;
+    private long fileSize;
+
     public int getVersionCode() {
         return versionCode;
     }
@@ -49,5 +53,25 @@ public final class VersionInfo implements Serializable {
 
     public void setOpenId(String openId) {
         this.openId = openId;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 }

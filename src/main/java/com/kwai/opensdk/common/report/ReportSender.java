@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.kwai.opensdk.common.MessageDispatcher;
+import com.kwai.opensdk.common.OpenUrls;
 import com.kwai.opensdk.common.TimedTask;
 import com.kwai.opensdk.common.report.data.ReportData;
 import com.kwai.opensdk.common.util.CarrierUtil;
@@ -113,7 +114,7 @@ final class ReportSender {
             LogUtil.debug("Report ", report.getAction() + "  game_id" + allinGameId);
         }
 
-        String response = NetUtil2.postBody("https://open.kuaishou.com/track",
+        String response = NetUtil2.postBody(OpenUrls.getBaseUrl() + "/track",
                 param, json.toString(), null);
         // Success needs a non-null body whose JSON "result" is 1; bad JSON, a missing key or any
         // other value returns false.

@@ -1,0 +1,7 @@
+package com.kwai.opensdk;
+
+public interface IBindListener {
+    void onSuccess();
+
+    void onFail(int code, String msg);
+}

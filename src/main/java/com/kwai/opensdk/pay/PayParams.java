@@ -1,0 +1,7 @@
+package com.kwai.opensdk.pay;
+
+import java.io.Serializable;
+
+public class PayParams implements Serializable {
+    public PayOrder mOrder;
+}

@@ -1,0 +1,232 @@
+package com.kuaishou.Ark.CrashCar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.kwai.opensdk.ILiveListener;
+import com.kwai.opensdk.common.KwaiWebViewActivity;
+import com.kwai.opensdk.live.KwaiLiveActivity;
+import com.kwai.opensdk.live.LiveInfo;
+import com.kwai.opensdk.login.KwaiLoginActivity;
+import com.kwai.sdk.KwaiSDK;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.Device;
+import stubs.LocalServer;
+import stubs.OpenPlatformServer;
+
+/**
+ * The account jobs of the demo game's PluginUser, through the channel plugin, the partner app and
+ * the open-platform server's stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private Device device;
+    private MainActivity main;
+
+    @Before
+    public void launch() {
+        device = new Device();
+        main = device.launch();
+    }
+
+    private void user(String label) {
+        main.pluginUser.UserOp(label);
+        device.settle();
+    }
+
+    /** The user taps the view with this id name on the top activity. */
+    private void click(String id) {
+        Activity top = device.top();
+        top.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName())).performClick();
+        device.settle();
+    }
+
+    /** What the engine got from this method, oldest first. */
+    private static List<String> engine(String method) {
+        List<String> args = new ArrayList<>();
+        for (String message : UnityPlayer.messages) {
+            if (message.startsWith("AllInSDK." + method + "(")) {
+                args.add(message.substring(method.length() + 10, message.length() - 1));
+            }
+        }
+        return args;
+    }
+
+    /** The game id of the engine's last login. */
+    private static String account() throws Exception {
+        List<String> logins = engine("OnLoginSuccess");
+        return new JSONObject(logins.get(logins.size() - 1)).getString("userId");
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag(IPlugin.TAG).stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    private String loginAsTourist() throws Exception {
+        user("登录");
+        click("tourit_login_tv");
+        return account();
+    }
+
+    @Test
+    public void touristLoginThroughThePicker() throws Exception {
+        loginAsTourist();
+        assertEquals(1, engine("OnLoginSuccess").size());
+        assertTrue(device.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void webLoginThroughThePicker() throws Exception {
+        user("登录");
+        click("phone_kwai_tv");
+        assertEquals(1, engine("OnLoginSuccess").size());
+        assertFalse(device.top() instanceof KwaiLoginActivity);
+    }
+
+    @Test
+    public void partnerAppLoginThroughThePicker() throws Exception {
+        user("登录");
+        click("kwai_login_tv");
+        assertEquals(1, engine("OnLoginSuccess").size());
+    }
+
+    @Test
+    public void apiLoginGoesToThePartnerApp() throws Exception {
+        user("API登录");
+        assertEquals(1, engine("OnLoginSuccess").size());
+        assertTrue(device.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void secondLoginReusesTheStoredAccountWithANewToken() throws Exception {
+        String first = loginAsTourist();
+        String token = new JSONObject(engine("OnLoginSuccess").get(0)).getString("token");
+        user("登录");
+        assertEquals(first, account());
+        assertNotEquals(token, new JSONObject(engine("OnLoginSuccess").get(1)).getString("token"));
+        assertTrue(device.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndForgetsTheAccount() throws Exception {
+        loginAsTourist();
+        user("登出");
+        assertEquals(1, engine("OnLogoutSuccess").size());
+        user("登录");
+        assertTrue(device.top() instanceof KwaiLoginActivity);
+    }
+
+    @Test
+    public void switchAccountToThePartnerAppsUser() throws Exception {
+        String tourist = loginAsTourist();
+        user("切换帐号");
+        click("kwai_login_tv");
+        assertTrue(logged("switchAccount==>新用户ID:"));
+        assertFalse(logged("switchAccount==>新用户ID:" + tourist + " "));
+    }
+
+    @Test
+    public void closingThePickerIsACancel() {
+        user("登录");
+        click("close_btn");
+        assertEquals("[2004]", engine("OnErrorOccur").toString());
+    }
+
+    @Test
+    public void bindKeepsTheGameLoggedInWithTheBoundAccount() throws Exception {
+        OpenPlatformServer.webUser = "web:" + System.nanoTime();
+        String tourist = loginAsTourist();
+        user("绑定");
+        click("phone_bind_tv");
+        assertEquals(2, engine("OnLoginSuccess").size());
+        assertEquals(tourist, account());
+        assertEquals("[]", engine("OnErrorOccur").toString());
+    }
+
+    @Test
+    public void bindThroughThePartnerAppOffersThePublishedUpdateFirst() throws Exception {
+        loginAsTourist();
+        user("绑定");
+        click("kwai_bind_tv");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(
+                main.getResources().getIdentifier("tv_dialog_message", "id", main.getPackageName()));
+        assertEquals("游戏版本过低，请前往下载最新版本(5.00M)", message.getText().toString());
+    }
+
+    @Test
+    public void floatShowsOpensTheUserCentreAndCloses() throws Exception {
+        loginAsTourist();
+        PopupWindow window = shadowOf(device.app()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        device.tapFloat();
+        assertTrue(device.top() instanceof KwaiWebViewActivity);
+        device.browser.tap("切换账号");
+        device.settle();
+        click("kwai_login_tv");
+        assertTrue(logged("switchAccount==>新用户ID:"));
+        assertEquals(2, LocalServer.get().received("/web/app/user/center").size());
+        device.back();
+        user("隐藏悬浮窗");
+        assertFalse(shadowOf(device.app()).getLatestPopupWindow().isShowing());
+        device.home();
+        assertFalse(shadowOf(device.app()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void liveAuthorizationThroughThePartnerAppThenDirect() throws Exception {
+        loginAsTourist();
+        List<String> results = new ArrayList<>();
+        ILiveListener listener = new ILiveListener() {
+            @Override
+            public void onSuccess(LiveInfo liveInfo) {
+                results.add(liveInfo.getUserId());
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                results.add("fail " + code);
+            }
+        };
+        KwaiSDK.requestLive(device.top(), account(), new JSONObject(engine("OnLoginSuccess").get(0)).getString("token"), listener);
+        device.settle();
+        assertTrue(device.top() instanceof KwaiLiveActivity);
+        click("kwai_login_tv");
+        KwaiSDK.requestLive(device.top(), account(), new JSONObject(engine("OnLoginSuccess").get(0)).getString("token"), listener);
+        device.settle();
+        assertEquals("[10086, 10086]", results.toString());
+    }
+
+    @Test
+    public void launchLoginAndQuitReportsReachTheServer() throws Exception {
+        loginAsTourist();
+        device.home();
+        StringBuilder actions = new StringBuilder();
+        for (LocalServer.Request report : LocalServer.get().received("/track")) {
+            JSONArray batch = new JSONArray(report.body());
+            for (int i = 0; i < batch.length(); i++) {
+                actions.append(batch.getJSONObject(i).getString("action")).append(' ');
+            }
+        }
+        assertTrue(actions.toString(), actions.toString().endsWith("launch login quit launch "));
+    }
+}
