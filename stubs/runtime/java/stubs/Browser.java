@@ -26,7 +26,7 @@ public class Browser {
     private String page = "";
 
     /** Loads what the top activity's WebView was last asked for, once; true if it did. */
-    boolean step(Activity top) throws IOException {
+    boolean step(Activity top) {
         WebView webView = top == null ? null : find(top.getWindow().getDecorView());
         String next = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
         if (next == null || !next.startsWith("http") || (webView == view && next.equals(url))) {
@@ -34,15 +34,19 @@ public class Browser {
         }
         view = webView;
         url = next;
-        HttpURLConnection connection = (HttpURLConnection) new URL(next).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        int status = connection.getResponseCode();
-        System.out.println("browser: GET " + next + " -> " + status);
-        if (status / 100 == 3) {
-            open(connection.getHeaderField("Location"));
-        } else {
-            page = new String(LocalServer.readAll(status < 400 ? connection.getInputStream() : connection.getErrorStream()),
-                    StandardCharsets.UTF_8);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(next).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            int status = connection.getResponseCode();
+            System.out.println("browser: GET " + next + " -> " + status);
+            if (status / 100 == 3) {
+                open(connection.getHeaderField("Location"));
+            } else {
+                page = new String(LocalServer.readAll(status < 400 ? connection.getInputStream() : connection.getErrorStream()),
+                        StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot load " + next, e);
         }
         return true;
     }

@@ -72,9 +72,8 @@ public class Device {
 
     /**
      * Starts the stand-in servers, puts the device on Wi-Fi, installs the partner app and starts
-     * the game's activity. The
-     * activities of an earlier launch in this process are closed first, as the system would find
-     * none of them running.
+     * the game's activity. The activities of an earlier launch in this process are closed first,
+     * as the system would find none of them running.
      */
     public MainActivity launch() {
         if (running != null) {
@@ -154,11 +153,7 @@ public class Device {
             busy = true;
             startIntent(next.intent, top(), next.requestCode);
         }
-        try {
-            busy |= browser.step(top());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        busy |= browser.step(top());
         top = top();
         if (top != null && top.isFinishing() && stack.size() > 1) {
             finishTop();
@@ -274,7 +269,7 @@ public class Device {
     }
 
     /** The texts a view shows, joined by " | ". */
-    static String texts(View view) {
+    private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }

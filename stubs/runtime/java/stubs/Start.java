@@ -151,7 +151,7 @@ public class Start {
         System.out.println("push servers: " + kind + (delivered ? " delivered" : " not delivered, the push SDK is not running"));
     }
 
-    static View view(Activity activity, String idName) {
+    public static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = id == 0 ? null : activity.findViewById(id);
         if (view == null) {

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.kwai.opensdk.ILoginListener;
-import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.common.AuthHandler;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.LogUtil;

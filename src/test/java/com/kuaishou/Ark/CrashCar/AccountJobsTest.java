@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +33,7 @@ import java.util.List;
 import stubs.Device;
 import stubs.LocalServer;
 import stubs.OpenPlatformServer;
+import stubs.Start;
 
 /**
  * The account jobs of the demo game's PluginUser, through the channel plugin, the partner app and
@@ -56,8 +57,7 @@ public class AccountJobsTest {
 
     /** The user taps the view with this id name on the top activity. */
     private void click(String id) {
-        Activity top = device.top();
-        top.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName())).performClick();
+        Start.view(device.top(), id).performClick();
         device.settle();
     }
 
@@ -78,6 +78,11 @@ public class AccountJobsTest {
         return new JSONObject(logins.get(logins.size() - 1)).getString("userId");
     }
 
+    /** The greeting the app showed the user. */
+    private static String welcome() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
     private static boolean logged(String text) {
         return ShadowLog.getLogsForTag(IPlugin.TAG).stream().anyMatch(item -> item.msg.contains(text));
     }
@@ -92,14 +97,17 @@ public class AccountJobsTest {
     public void touristLoginThroughThePicker() throws Exception {
         loginAsTourist();
         assertEquals(1, engine("OnLoginSuccess").size());
+        assertEquals("游客, 欢迎进入游戏", welcome());
         assertTrue(device.top() instanceof MainActivity);
     }
 
     @Test
     public void webLoginThroughThePicker() throws Exception {
+        OpenPlatformServer.webUser = "web:" + System.nanoTime();
         user("登录");
         click("phone_kwai_tv");
         assertEquals(1, engine("OnLoginSuccess").size());
+        assertEquals(OpenPlatformServer.webUser.substring(4) + ", 欢迎进入游戏", welcome());
         assertFalse(device.top() instanceof KwaiLoginActivity);
     }
 
@@ -108,12 +116,14 @@ public class AccountJobsTest {
         user("登录");
         click("kwai_login_tv");
         assertEquals(1, engine("OnLoginSuccess").size());
+        assertEquals("10086, 欢迎进入游戏", welcome());
     }
 
     @Test
     public void apiLoginGoesToThePartnerApp() throws Exception {
         user("API登录");
         assertEquals(1, engine("OnLoginSuccess").size());
+        assertEquals("10086, 欢迎进入游戏", welcome());
         assertTrue(device.top() instanceof MainActivity);
     }
 

@@ -6,10 +6,11 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
+import com.kwai.opensdk.common.OpenRequest;
 import com.kwai.opensdk.common.OpenUrls;
 import com.kwai.opensdk.common.util.ResourceUtil;
-import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.login.KwaiLoginType;
 import com.kwai.opensdk.login.kwailogin.h5login.KwaiH5LoginActivity;
 
@@ -18,7 +19,7 @@ import com.kwai.opensdk.login.kwailogin.h5login.KwaiH5LoginActivity;
  * GameBindRequest sends it, answered through KwaiHandlerActivity) or on the web sign-in page (H5:
  * its result comes back to the activity with request code 1000).
  */
-public class KwaiLoginRequest {
+public class KwaiLoginRequest extends OpenRequest {
     private String state;
     private String scope;
     private String requestType;
@@ -35,6 +36,19 @@ public class KwaiLoginRequest {
         this.requestType = requestType;
         this.loginType = loginType;
         this.isLive = isLive;
+    }
+
+    @Override
+    public String getCommand() {
+        return isLive ? "kwai.live" : "kwai.login";
+    }
+
+    @Override
+    public void fillBundle(Bundle bundle) {
+        super.fillBundle(bundle);
+        bundle.putString("kwai_request_scope", scope);
+        bundle.putString("kwai_state", state);
+        bundle.putString("kwai_request_type", requestType);
     }
 
     /**
@@ -57,12 +71,8 @@ public class KwaiLoginRequest {
         if (loginType == KwaiLoginType.APP) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kwai://authorization"));
             Bundle bundle = new Bundle();
-            bundle.putString("kwai_command", isLive ? "kwai.live" : "kwai.login");
-            bundle.putString("kwai_request_app_id", KwaiAPIFactory.getAppId());
-            bundle.putString("kwai_request_calling_package", activity.getPackageName());
-            bundle.putString("kwai_request_scope", scope);
-            bundle.putString("kwai_state", state);
-            bundle.putString("kwai_request_type", requestType);
+            setCallingPackage(activity.getPackageName());
+            fillBundle(bundle);
             intent.putExtras(bundle);
             activity.startActivityForResult(intent, 0);
             activity.overridePendingTransition(ResourceUtil.getAnimId(activity, "kwai_fade_in"), 0);

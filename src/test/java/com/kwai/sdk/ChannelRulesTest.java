@@ -1,0 +1,163 @@
+package com.kwai.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.widget.TextView;
+
+import com.kuaishou.Ark.CrashCar.MainActivity;
+import com.kwai.opensdk.ILiveListener;
+import com.kwai.opensdk.allin.internal.plugins.AllInUser;
+import com.kwai.opensdk.allin.internal.server.AllInServer;
+import com.kwai.opensdk.core.GameTokenApi;
+import com.kwai.opensdk.live.LiveInfo;
+import com.kwai.opensdk.login.KwaiLoginActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.Device;
+import stubs.OpenPlatformServer;
+import stubs.PartnerApp;
+import stubs.Start;
+
+/**
+ * The rules and error paths the account jobs rest on: error codes, the server check of a login,
+ * an expired stored token, the partner app declining or not being trusted, a refused bind and a
+ * cancelled live authorization.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelRulesTest {
+    private Device device;
+    private MainActivity main;
+
+    @Before
+    public void launch() {
+        device = new Device();
+        main = device.launch();
+    }
+
+    private void user(String label) {
+        main.pluginUser.UserOp(label);
+        device.settle();
+    }
+
+    private void click(String id) {
+        Start.view(device.top(), id).performClick();
+        device.settle();
+    }
+
+    private static List<String> engine(String method) {
+        List<String> args = new ArrayList<>();
+        for (String message : UnityPlayer.messages) {
+            if (message.startsWith("AllInSDK." + method + "(")) {
+                args.add(message.substring(method.length() + 10, message.length() - 1));
+            }
+        }
+        return args;
+    }
+
+    @Test
+    public void channelErrorCodesBecomeTheGamesCodes() {
+        assertEquals(1005, ErrorCodeUtils.toAllInErrorCode(1001));
+        assertEquals(2004, ErrorCodeUtils.toAllInErrorCode(1002));
+        assertEquals(1003, ErrorCodeUtils.toAllInErrorCode(1003));
+        assertEquals(3016, ErrorCodeUtils.toAllInPayErrorCode("NOT LOGIN"));
+        assertEquals(3003, ErrorCodeUtils.toAllInPayErrorCode("CANCEL"));
+        assertEquals(3004, ErrorCodeUtils.toAllInPayErrorCode("SIGN_INVALID_BIZ_CONTENT"));
+        assertEquals(3019, ErrorCodeUtils.toAllInPayErrorCode("MERCHANT_STATUS_ILLEGAL"));
+        assertEquals(3002, ErrorCodeUtils.toAllInPayErrorCode("SOMETHING_NEW"));
+    }
+
+    @Test
+    public void onlyAWholeSuccessfulAnswerLogsTheGameIn() {
+        user("登录");
+        click("close_btn");
+        AllInServer server = AllInServer.getInstance();
+        server.checkUserInfo("ks", "{\"result\":1,\"game_id\":\"7\"}", false);
+        server.checkUserInfo("ks", "{\"result\":100202001,\"error_msg\":\"expired\"}", false);
+        server.checkUserInfo("ks", null, false);
+        server.checkUserInfo("ks", "{\"result\":1,\"game_id\":\"7\",\"game_token\":\"t\",\"token_sign\":\"s\"}", false);
+        device.settle();
+        assertEquals("[2004, 2008, 100202001, 2010]", engine("OnErrorOccur").toString());
+        assertTrue(engine("OnLoginSuccess").get(0).startsWith("{\"userId\":\"7\",\"token\":\"t\""));
+    }
+
+    @Test
+    public void aStoredTokenTheServerNoLongerRefreshesNeedsTheUserToSignInAgain() {
+        user("登录");
+        click("tourit_login_tv");
+        device.app().getSharedPreferences("kwai_open_sdk", Context.MODE_PRIVATE).edit()
+                .putString("refreshToken", "expired").commit();
+        user("登录");
+        assertTrue(device.top() instanceof KwaiLoginActivity);
+        assertEquals(1, engine("OnLoginSuccess").size());
+    }
+
+    @Test
+    public void theUserDecliningInThePartnerAppFailsTheLogin() {
+        device.partnerApp.declines = true;
+        user("登录");
+        click("kwai_login_tv");
+        assertEquals("[-1]", engine("OnErrorOccur").toString());
+        assertTrue(device.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void aPartnerAppWithAnotherCertificateIsNotTrusted() throws Exception {
+        PackageInfo impostor = device.app().getPackageManager().getPackageInfo(PartnerApp.PACKAGE, PackageManager.GET_META_DATA);
+        impostor.signatures = new Signature[]{new Signature("0123456789abcdef")};
+        shadowOf(device.app().getPackageManager()).installPackage(impostor);
+        user("API登录");
+        assertEquals("[1003]", engine("OnErrorOccur").toString());
+    }
+
+    @Test
+    public void bindingAUserWhoHasAnotherAccountFailsAndKeepsTheAccount() {
+        OpenPlatformServer.webUser = "web:" + System.nanoTime();
+        user("登录");
+        click("phone_kwai_tv");
+        user("登出");
+        user("登录");
+        click("tourit_login_tv");
+        user("绑定");
+        click("phone_bind_tv");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(
+                main.getResources().getIdentifier("tv_dialog_message", "id", main.getPackageName()));
+        assertEquals(GameTokenApi.getErrorMessage(100201101), message.getText().toString());
+        assertEquals(2, engine("OnLoginSuccess").size());
+    }
+
+    @Test
+    public void closingTheLiveScreenCancelsTheAuthorization() {
+        user("API登录");
+        List<String> results = new ArrayList<>();
+        AllInUser account = AllInUser.getInstance();
+        KwaiSDK.requestLive(device.top(), account.getGameId(), account.getToken(), new ILiveListener() {
+                    @Override
+                    public void onSuccess(LiveInfo liveInfo) {
+                        results.add("success");
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        results.add(String.valueOf(code));
+                    }
+                });
+        device.settle();
+        click("close_btn");
+        assertEquals("[1008]", results.toString());
+    }
+}
