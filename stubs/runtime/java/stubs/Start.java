@@ -6,8 +6,12 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.kuaishou.Ark.CrashCar.MainActivity;
+import com.kwai.opensdk.ILiveListener;
 import com.kwai.opensdk.allin.client.Share;
 import com.kwai.opensdk.allin.client.model.ShareModel;
+import com.kwai.opensdk.allin.internal.plugins.AllInUser;
+import com.kwai.opensdk.live.LiveInfo;
+import com.kwai.sdk.KwaiSDK;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +34,19 @@ import java.util.Iterator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+
+    /** The game's listener for live authorization: prints its result. */
+    private static final ILiveListener LIVE = new ILiveListener() {
+        @Override
+        public void onSuccess(LiveInfo info) {
+            System.out.println("game <- live onSuccess uid=" + info.getUserId() + " service_token=" + info.getServiceToken());
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            System.out.println("game <- live onFail " + code + " " + msg);
+        }
+    };
 
     @Test
     public void run() throws Exception {
@@ -68,6 +85,18 @@ public class Start {
                 break;
             case "back":
                 device.back();
+                break;
+            case "link":
+                device.browser.tap(rest);
+                break;
+            case "float":
+                device.tapFloat();
+                break;
+            case "home":
+                device.home();
+                break;
+            case "live":
+                KwaiSDK.requestLive(device.top(), AllInUser.getInstance().getGameId(), AllInUser.getInstance().getToken(), LIVE);
                 break;
             case "wait":
                 device.settle(Long.parseLong(words[1]), Long.parseLong(words[1]) + 10000);
@@ -145,7 +174,7 @@ public class Start {
         System.out.println("push servers: " + kind + (delivered ? " delivered" : " not delivered, the push SDK is not running"));
     }
 
-    static View view(Activity activity, String idName) {
+    public static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = id == 0 ? null : activity.findViewById(id);
         if (view == null) {
