@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.kuaishou.Ark.CrashCar.IPlugin;
@@ -43,6 +44,15 @@ public class Device {
         int requestCode;
     }
 
+    static {
+        // The system runs the app's own services when the app binds them (Robolectric would only
+        // record the binding).
+        System.setProperty("robolectric.bindRealServices", "true");
+        // The runtime's last resort for an exception no one caught; the process goes on here.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
+                System.out.println("system: FATAL EXCEPTION in " + thread.getName() + ": " + e));
+    }
+
     private final List<Entry> stack = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     public final List<OutsideApp> outsideApps = new ArrayList<>();
@@ -52,6 +62,9 @@ public class Device {
     public MainActivity launch() {
         LocalServer.get();
         UnityPlayer.messages.clear();
+        // The battery service's state, which it keeps as a sticky broadcast.
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80)
+                .putExtra("temperature", 250).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
         start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), null, -1);
         settle();
         return (MainActivity) top();

@@ -10,13 +10,17 @@ import com.kuaishou.Ark.CrashCar.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 
 /**
@@ -26,6 +30,7 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    private static int printedEvents;
 
     @Test
     public void run() throws Exception {
@@ -61,9 +66,20 @@ public class Start {
                 break;
             case "wait":
                 device.settle(Long.parseLong(words[1]), Long.parseLong(words[1]) + 10000);
+                // The device's clock moves on too, so the work the app delayed falls due.
+                ShadowSystemClock.advanceBy(Duration.ofMillis(Long.parseLong(words[1])));
                 break;
             case "push":
                 push(words[1], rest.substring(words[1].length()).trim());
+                break;
+            case "refuse":
+                LogCollector.refuse(Integer.parseInt(words[1]));
+                break;
+            case "logs":
+                List<String> events = LogCollector.received();
+                for (; printedEvents < events.size(); printedEvents++) {
+                    System.out.println("collector: " + events.get(printedEvents));
+                }
                 break;
             case "server":
                 for (LocalServer.Request request : LocalServer.get().received(words[1])) {
@@ -92,7 +108,14 @@ public class Start {
                         ? Arrays.copyOfRange(args, Math.min(i, args.length), args.length)
                         : (i < args.length ? args[i] : "");
             }
-            Object result = method.invoke(plugin, values);
+            Object result;
+            try {
+                result = method.invoke(plugin, values);
+            } catch (InvocationTargetException e) {
+                // Nothing catches it on the engine's thread: it goes to the thread's last resort.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e.getCause());
+                return;
+            }
             if (result != null) {
                 System.out.println("engine: " + words[1] + " returned " + result);
             }

@@ -50,7 +50,7 @@ public class KanasLogConsumer {
   private int MAX_LOG_COUNT = 500;
   private int MAX_EXP_RETRY_COUNT = 3;
   /**
-   * A single thread serializes all uploads. The retry handlers live on this thread's looper.
+   * A single thread serializes all uploads. Observables runs the retries on this thread too.
    */
   private Executor mExecutor = Executors.newSingleThreadExecutor();
   private long mLastSuccessLogId;
@@ -216,6 +216,8 @@ public class KanasLogConsumer {
 
           // 上传日志失败后，更新相应信息
           processUploadFailedLogs(logs);
+          // The batch is over, so the next period sends again.
+          mSending = false;
         }
       });
   }

@@ -1,7 +1,7 @@
 package com.kwai.kanas.services;
 
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -43,12 +43,23 @@ public class Observables {
     caller.init(executor, maxCount, initValue, el, unit);
   }
 
+  /**
+   * Times the retries on a thread whose looper loops.
+   */
+  private static final Handler RETRY_HANDLER = newRetryHandler();
+
+  private static Handler newRetryHandler() {
+    HandlerThread thread = new HandlerThread("kanas-retry");
+    thread.start();
+    return new Handler(thread.getLooper());
+  }
+
   public static abstract class RetryCall<T> implements Runnable {
     private int maxRetryCount;
     private long initValue;
     private long power;
     private TimeUnit unit;
-    private Handler handler;
+    private Executor executor;
     /**
      * Starts at 1 and is incremented before the check. With maxCount 3, work runs 3 times with
      * delays of 8 s and 16 s (init 2, power 2), then error is called.
@@ -73,7 +84,13 @@ public class Observables {
         if (retryCount > maxRetryCount) {
           error(e);
         } else {
-          handler.postDelayed(this, getNextTime());
+          // Each retry runs on the executor again, after the delay.
+          RETRY_HANDLER.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+              executor.execute(RetryCall.this);
+            }
+          }, getNextTime());
         }
       }
     }
@@ -90,22 +107,9 @@ public class Observables {
       this.initValue = initValue;
       this.power = el;
       this.unit = unit;
+      this.executor = executor;
 
-      executor.execute(new Runnable() {
-        @Override
-        public void run() {
-          try {
-            // On a reused executor thread the looper already exists and prepare throws. The
-            // exception is ignored so the existing looper is used.
-            Looper.prepare();
-          } catch (Exception e) {
-
-          }
-          // Retries are posted to this executor thread's looper.
-          handler = new Handler(Looper.myLooper());
-          RetryCall.this.run();
-        }
-      });
+      executor.execute(this);
     }
   }
 }
