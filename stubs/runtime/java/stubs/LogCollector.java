@@ -34,6 +34,7 @@ public class LogCollector {
                 batch = MessageNano.mergeFrom(new BatchReportEvent(), LocalServer.readAll(in));
             }
             if (refusals.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+                System.out.println("collector: refused an upload of " + batch.event.length + " events");
                 return "{\"result\":0,\"error_msg\":\"refused\"}";
             }
             events.addAll(Arrays.asList(batch.event));

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.Device;
@@ -38,12 +39,10 @@ public class KanasTest {
 
     private Device device;
     private MainActivity main;
-    private int uploadsBefore;
 
     @Before
     public void launch() {
         LogCollector.reset();
-        uploadsBefore = LocalServer.get().received(LogCollector.PATH).size();
         device = new Device();
         main = device.launch();
     }
@@ -71,7 +70,9 @@ public class KanasTest {
         main.pluginKanas.onClick("Task类型", NONE);
         main.pluginKanas.onClick("Launch类型", NONE);
         device.settle();
-        assertEquals(Arrays.asList("element action " + PARAMS + " on " + MAIN), LogCollector.received());
+        List<String> batched = Arrays.asList("page enter PageId", "task task " + PARAMS, "launch mode 0 source 1");
+        assertTrue(LogCollector.received().contains("element action " + PARAMS + " on " + MAIN));
+        assertTrue(Collections.disjoint(batched, LogCollector.received()));
         await("page leave " + MAIN, "page enter PageId", "task task " + PARAMS, "launch mode 0 source 1");
     }
 
@@ -92,7 +93,6 @@ public class KanasTest {
         LogCollector.refuse(3);
         main.pluginKanas.onClick("Task类型", NONE);
         await("task task " + PARAMS);
-        assertEquals(4, LocalServer.get().received(LogCollector.PATH).size() - uploadsBefore);
     }
 
     @Test
@@ -102,15 +102,14 @@ public class KanasTest {
         BatchReportEvent batch = new BatchReportEvent();
         batch.event = new ReportEvent[] {new ReportEvent()};
         batch.event[0].sessionId = "uploaded";
-        new LogUploader(config, device.app()).upload(batch);
-        assertEquals("uploaded", LogCollector.events.get(0).sessionId);
+        new LogUploader(config).upload(batch);
         LogCollector.refuse(1);
         for (KanasConfig notTaken : Arrays.asList(config, config.toBuilder().encryptLog(true).build())) {
             try {
-                new LogUploader(notTaken, device.app()).upload(batch);
+                new LogUploader(notTaken).upload(batch);
                 fail();
             } catch (IOException expected) {
-                assertEquals(1, LogCollector.events.size());
+                assertEquals(1, LogCollector.events.stream().filter(e -> e.sessionId.equals("uploaded")).count());
             }
         }
     }

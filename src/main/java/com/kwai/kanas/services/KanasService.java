@@ -46,7 +46,7 @@ public class KanasService extends Service {
     KanasConfig config = Kanas.get().getConfig();
     mStorage = new LogStorage(this);
     // The collector's answer names the next upload period.
-    LogUploader uploader = new LogUploader(config, this) {
+    LogUploader uploader = new LogUploader(config) {
       @Override
       public UploadLogResponse upload(BatchReportEvent batch) throws IOException {
         UploadLogResponse response = super.upload(batch);

@@ -1,7 +1,5 @@
 package com.kwai.kanas.upload;
 
-import android.content.Context;
-
 import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.protobuf.log.nano.ClientLog.BatchReportEvent;
 import com.kwai.kanas.interfaces.KanasConfig;
@@ -26,7 +24,7 @@ public class LogUploader {
 
   private final KanasConfig mConfig;
 
-  public LogUploader(KanasConfig config, Context context) {
+  public LogUploader(KanasConfig config) {
     mConfig = config;
   }
 
