@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,6 +63,15 @@ public class Device {
         int requestCode;
     }
 
+    static {
+        // The system runs the app's own services when the app binds them (Robolectric would only
+        // record the binding).
+        System.setProperty("robolectric.bindRealServices", "true");
+        // The runtime's last resort for an exception no one caught; the process goes on here.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
+                System.out.println("system: FATAL EXCEPTION in " + thread.getName() + ": " + e));
+    }
+
     private final List<Entry> stack = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     public final List<OutsideApp> outsideApps = new ArrayList<>();
@@ -83,6 +93,7 @@ public class Device {
             for (int i = running.stack.size() - 1; i >= 0; i--) {
                 running.stack.get(i).controller.close();
             }
+            running.stack.clear();
         }
         running = this;
         LocalServer.get();
@@ -92,6 +103,9 @@ public class Device {
         partnerApp = PartnerApp.install(app());
         outsideApps.add(partnerApp);
         UnityPlayer.messages.clear();
+        // The battery service's state, which it keeps as a sticky broadcast.
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80)
+                .putExtra("temperature", 250).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
         start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), null, -1);
         settle();
         return (MainActivity) top();
