@@ -117,10 +117,15 @@ public final class KwaiAPIFactory {
         return sGameToken;
     }
 
+    /**
+     * Keeps the account's token, and marks the usage reports from now on as logged in with it.
+     */
     public static void onGetGameToken(GameToken gameToken) {
         sGameToken = gameToken;
         sLogin = true;
         SdkStorage.saveGameToken(sContext, gameToken, STORAGE);
+        ReportFacade.setOpenToken(gameToken.getGameToken());
+        ReportFacade.setAllinGameId(gameToken.getGameId());
     }
 
     public static boolean isLogin() {
@@ -131,6 +136,8 @@ public final class KwaiAPIFactory {
         sGameToken = null;
         sLogin = false;
         SdkStorage.clearStorage(sContext, STORAGE);
+        ReportFacade.setOpenToken(null);
+        ReportFacade.setAllinGameId(null);
     }
 
     /**

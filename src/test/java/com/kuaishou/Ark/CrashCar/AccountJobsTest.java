@@ -234,9 +234,10 @@ public class AccountJobsTest {
         for (LocalServer.Request report : LocalServer.get().received("/track")) {
             JSONArray batch = new JSONArray(report.body());
             for (int i = 0; i < batch.length(); i++) {
-                actions.append(batch.getJSONObject(i).getString("action")).append(' ');
+                JSONObject item = batch.getJSONObject(i);
+                actions.append(item.getString("action")).append(item.getBoolean("has_logged") ? "+ " : " ");
             }
         }
-        assertTrue(actions.toString(), actions.toString().endsWith("launch login quit launch "));
+        assertTrue(actions.toString(), actions.toString().endsWith("launch login+ quit+ launch+ "));
     }
 }
