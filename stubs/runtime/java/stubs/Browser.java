@@ -11,14 +11,16 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Stand-in for the WebView engine, which Robolectric leaves out: it fetches each page that the
- * app loads into the top activity's WebView, hands each redirect to the WebViewClient the activity
- * set (loading it when the client lets it), as the engine would, and keeps the page so the user
- * can tap its links.
+ * app loads into the top activity's WebView, with the headers the app gives, hands each redirect
+ * to the WebViewClient the activity set (loading it when the client lets it), as the engine would,
+ * and keeps the page so the user can tap its links.
  */
 public class Browser {
     private WebView view;
@@ -37,6 +39,10 @@ public class Browser {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(next).openConnection();
             connection.setInstanceFollowRedirects(false);
+            Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+            for (Map.Entry<String, String> header : headers != null ? headers.entrySet() : Collections.<String, String>emptyMap().entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
             int status = connection.getResponseCode();
             System.out.println("browser: GET " + next + " -> " + status);
             if (status / 100 == 3) {

@@ -270,16 +270,18 @@ public class Device {
         }
     }
 
-    /** The user taps the view showing text in the open dialog. */
+    /** The user taps the view showing text in the open dialog, else on the top activity. */
     public void tap(String text) {
-        for (TextView view : dialogTexts()) {
+        List<TextView> views = dialogTexts();
+        collectTexts(top().getWindow().getDecorView(), views);
+        for (TextView view : views) {
             if (view.getText().toString().equals(text)) {
                 view.performClick();
                 settle();
                 return;
             }
         }
-        throw new IllegalArgumentException("no view " + text + " in an open dialog");
+        throw new IllegalArgumentException("no view " + text + " in an open dialog or on the top activity");
     }
 
     /** The user goes to the home screen, so the top activity stops, and comes back to it. */

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -16,7 +18,9 @@ import android.os.Bundle;
  * checks, and signed in as USER. It answers kwai://authorization requests as the real app would:
  * the user agrees (or, once a test sets declines, declines), and it starts the calling app's
  * <package>.kwai.KwaiHandlerActivity with the command, kwai_response_error_code (1 = agreed,
- * -1 = declined) and an authorization code that OpenPlatformServer mints for USER.
+ * -1 = declined) and an authorization code that OpenPlatformServer mints for USER. Its coin pay
+ * (kwai://kscoinpay, an activity the package manager lists) opens for USER with the pay gateway's
+ * trade; the payment is the user's business there, and the start records the launch.
  */
 public class PartnerApp implements Device.OutsideApp {
     public static final String PACKAGE = "com.smile.gifmaker";
@@ -48,11 +52,22 @@ public class PartnerApp implements Device.OutsideApp {
         info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putInt("authorizationSdkVersionNumber", 2);
         shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName coinPay = new ComponentName(PACKAGE, PACKAGE + ".pay.CoinPayActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(coinPay);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("kwai");
+        filter.addDataAuthority("kscoinpay", null);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(coinPay, filter);
         return new PartnerApp();
     }
 
     @Override
     public boolean handle(Device device, Activity caller, Intent intent, int requestCode) {
+        if ("kwai://kscoinpay".equals(intent.getDataString())) {
+            System.out.println("partner app: coin pay " + intent.getStringExtra("provider_config") + " opened for " + USER);
+            return true;
+        }
         if (!"kwai://authorization".equals(intent.getDataString())) {
             return false;
         }

@@ -219,6 +219,10 @@ public final class KwaiAPIFactory {
         sPayListeners.remove(listener);
     }
 
+    public static List<IPayListener> getClientPayListenerList() {
+        return sPayListeners;
+    }
+
     public static void setLoginHandler(LoginResultListener handler) {
         sLoginHandler = handler;
     }
