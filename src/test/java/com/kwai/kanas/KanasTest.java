@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.kuaishou.Ark.CrashCar.AppTestBase;
 import com.kuaishou.Ark.CrashCar.MainActivity;
 import com.kuaishou.protobuf.log.nano.ClientLog.BatchReportEvent;
 import com.kuaishou.protobuf.log.nano.ClientLog.ReportEvent;
@@ -23,7 +24,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import stubs.Device;
 import stubs.LocalServer;
 import stubs.LogCollector;
 
@@ -32,19 +32,16 @@ import stubs.LogCollector;
  * the collector stand-in, realtime ones at once and the others in the timed batch.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KanasTest {
+public class KanasTest extends AppTestBase {
     private static final String MAIN = MainActivity.class.getName();
     private static final String PARAMS = "{\"key\":\"value\",\"num\":123}";
     private static final String[] NONE = new String[0];
 
-    private Device device;
-    private MainActivity main;
-
     @Before
+    @Override
     public void launch() {
         LogCollector.reset();
-        device = new Device();
-        main = device.launch();
+        super.launch();
     }
 
     /** Lets the app (and the device's clock) run until the collector got each event, in 30 s. */

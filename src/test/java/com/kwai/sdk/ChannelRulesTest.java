@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.widget.TextView;
 
+import com.kuaishou.Ark.CrashCar.AppTestBase;
 import com.kuaishou.Ark.CrashCar.MainActivity;
 import com.kwai.opensdk.ILiveListener;
 import com.kwai.opensdk.allin.internal.plugins.AllInUser;
@@ -17,9 +18,7 @@ import com.kwai.opensdk.allin.internal.server.AllInServer;
 import com.kwai.opensdk.core.GameTokenApi;
 import com.kwai.opensdk.live.LiveInfo;
 import com.kwai.opensdk.login.KwaiLoginActivity;
-import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.Device;
 import stubs.OpenPlatformServer;
 import stubs.PartnerApp;
-import stubs.Start;
 
 /**
  * The rules and error paths the account jobs rest on: error codes, the server check of a login,
@@ -39,35 +36,7 @@ import stubs.Start;
  * cancelled live authorization.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelRulesTest {
-    private Device device;
-    private MainActivity main;
-
-    @Before
-    public void launch() {
-        device = new Device();
-        main = device.launch();
-    }
-
-    private void user(String label) {
-        main.pluginUser.UserOp(label);
-        device.settle();
-    }
-
-    private void click(String id) {
-        Start.view(device.top(), id).performClick();
-        device.settle();
-    }
-
-    private static List<String> engine(String method) {
-        List<String> args = new ArrayList<>();
-        for (String message : UnityPlayer.messages) {
-            if (message.startsWith("AllInSDK." + method + "(")) {
-                args.add(message.substring(method.length() + 10, message.length() - 1));
-            }
-        }
-        return args;
-    }
+public class ChannelRulesTest extends AppTestBase {
 
     @Test
     public void channelErrorCodesBecomeTheGamesCodes() {
@@ -97,8 +66,7 @@ public class ChannelRulesTest {
 
     @Test
     public void aStoredTokenTheServerNoLongerRefreshesNeedsTheUserToSignInAgain() {
-        user("登录");
-        click("tourit_login_tv");
+        loginAsTourist();
         device.app().getSharedPreferences("kwai_open_sdk", Context.MODE_PRIVATE).edit()
                 .putString("refreshToken", "expired").commit();
         user("登录");
@@ -130,8 +98,7 @@ public class ChannelRulesTest {
         user("登录");
         click("phone_kwai_tv");
         user("登出");
-        user("登录");
-        click("tourit_login_tv");
+        loginAsTourist();
         user("绑定");
         click("phone_bind_tv");
         TextView message = ShadowDialog.getLatestDialog().findViewById(

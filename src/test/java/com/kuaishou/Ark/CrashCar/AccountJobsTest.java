@@ -15,62 +15,27 @@ import com.kwai.opensdk.live.KwaiLiveActivity;
 import com.kwai.opensdk.live.LiveInfo;
 import com.kwai.opensdk.login.KwaiLoginActivity;
 import com.kwai.sdk.KwaiSDK;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.Device;
 import stubs.LocalServer;
 import stubs.OpenPlatformServer;
-import stubs.Start;
 
 /**
  * The account jobs of the demo game's PluginUser, through the channel plugin, the partner app and
  * the open-platform server's stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private Device device;
-    private MainActivity main;
-
-    @Before
-    public void launch() {
-        device = new Device();
-        main = device.launch();
-    }
-
-    private void user(String label) {
-        main.pluginUser.UserOp(label);
-        device.settle();
-    }
-
-    /** The user taps the view with this id name on the top activity. */
-    private void click(String id) {
-        Start.view(device.top(), id).performClick();
-        device.settle();
-    }
-
-    /** What the engine got from this method, oldest first. */
-    private static List<String> engine(String method) {
-        List<String> args = new ArrayList<>();
-        for (String message : UnityPlayer.messages) {
-            if (message.startsWith("AllInSDK." + method + "(")) {
-                args.add(message.substring(method.length() + 10, message.length() - 1));
-            }
-        }
-        return args;
-    }
+public class AccountJobsTest extends AppTestBase {
 
     /** The game id of the engine's last login. */
     private static String account() throws Exception {
@@ -81,16 +46,6 @@ public class AccountJobsTest {
     /** The greeting the app showed the user. */
     private static String welcome() {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogsForTag(IPlugin.TAG).stream().anyMatch(item -> item.msg.contains(text));
-    }
-
-    private String loginAsTourist() throws Exception {
-        user("登录");
-        click("tourit_login_tv");
-        return account();
     }
 
     @Test
@@ -129,7 +84,8 @@ public class AccountJobsTest {
 
     @Test
     public void secondLoginReusesTheStoredAccountWithANewToken() throws Exception {
-        String first = loginAsTourist();
+        loginAsTourist();
+        String first = account();
         String token = new JSONObject(engine("OnLoginSuccess").get(0)).getString("token");
         user("登录");
         assertEquals(first, account());
@@ -148,7 +104,8 @@ public class AccountJobsTest {
 
     @Test
     public void switchAccountToThePartnerAppsUser() throws Exception {
-        String tourist = loginAsTourist();
+        loginAsTourist();
+        String tourist = account();
         user("切换帐号");
         click("kwai_login_tv");
         assertTrue(logged("switchAccount==>新用户ID:"));
@@ -165,7 +122,8 @@ public class AccountJobsTest {
     @Test
     public void bindKeepsTheGameLoggedInWithTheBoundAccount() throws Exception {
         OpenPlatformServer.webUser = "web:" + System.nanoTime();
-        String tourist = loginAsTourist();
+        loginAsTourist();
+        String tourist = account();
         user("绑定");
         click("phone_bind_tv");
         assertEquals(2, engine("OnLoginSuccess").size());

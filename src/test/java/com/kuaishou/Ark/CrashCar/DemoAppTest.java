@@ -8,14 +8,12 @@ import com.igexin.sdk.PushManager;
 import com.kwai.opensdk.login.KwaiLoginActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-import stubs.Device;
 import stubs.LocalServer;
 
 /**
@@ -23,15 +21,7 @@ import stubs.LocalServer;
  * plugin.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DemoAppTest {
-    private Device device;
-    private MainActivity main;
-
-    @Before
-    public void launch() {
-        device = new Device();
-        main = device.launch();
-    }
+public class DemoAppTest extends AppTestBase {
 
     @Test
     public void initResultReachesTheEngine() {

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import stubs.Device;
 import stubs.Start;
 
 /**
@@ -26,27 +25,16 @@ import stubs.Start;
  * result the game's listener logs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
-    private Device device;
-    private MainActivity main;
+public class PayJobsTest extends AppTestBase {
     /** The intents the device's other programs got. */
     private final List<Intent> launched = new ArrayList<>();
 
     @Before
-    public void launch() {
-        device = new Device();
-        main = device.launch();
+    public void watchOtherPrograms() {
         device.outsideApps.add(0, (d, caller, intent, requestCode) -> {
             launched.add(intent);
             return false;
         });
-    }
-
-    private void login() {
-        main.pluginUser.UserOp("登录");
-        device.settle();
-        Start.view(device.top(), "tourit_login_tv").performClick();
-        device.settle();
     }
 
     private void pay(String label, String priceView, String price) {
@@ -63,7 +51,7 @@ public class PayJobsTest {
 
     @Test
     public void aCurrencyOrderIsPaidWithThePartnerAppsCoin() {
-        login();
+        loginAsTourist();
         pay("客户端货币下单", "pay_money_count", "600");
         assertEquals("30钻石 ¥6.00", ((TextView) Start.view(device.top(), "order_tv")).getText().toString());
         device.tap("快币");
@@ -75,7 +63,7 @@ public class PayJobsTest {
 
     @Test
     public void aPointOrderIsPaidOnAlipaysPage() {
-        login();
+        loginAsTourist();
         pay("客户端计费点下单", "pay_point_count", "300");
         device.tap("支付宝");
         assertTrue(launched.get(0).getDataString().startsWith("alipays://platformapi/startapp?trade_no="));
@@ -85,7 +73,7 @@ public class PayJobsTest {
 
     @Test
     public void backingOutOfTheCashierIsACancel() {
-        login();
+        loginAsTourist();
         pay("客户端货币下单", "pay_money_count", "600");
         assertTrue(device.top() instanceof GatewayPayActivity);
         device.back();
@@ -94,7 +82,7 @@ public class PayJobsTest {
 
     @Test
     public void anOrderWithoutAPriceNamesTheMissingField() {
-        login();
+        loginAsTourist();
         pay("客户端货币下单", "pay_money_count", "");
         assertEquals("[支付模块: error==> code 3004 msg:params lose:money ]", results().toString());
     }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import com.kuaishou.Ark.CrashCar.MainActivity;
+import com.kuaishou.Ark.CrashCar.AppTestBase;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInPayListener;
 import com.kwai.opensdk.allin.client.model.PayModel;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.Device;
 import stubs.LocalServer;
 import stubs.Start;
 
@@ -32,12 +31,10 @@ import stubs.Start;
  * the codes the game gets for the channel's and the pay gateway's failures.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayRulesTest {
+public class PayRulesTest extends AppTestBase {
     /** An order no merchant of the gateway signed. */
     private static final String FOREIGN_ORDER = "{\"biz_content\":\"{\\\"out_trade_no\\\":\\\"t1\\\"}\",\"merchant_id\":\"m1\","
             + "\"timestamp\":\"1\",\"sign\":\"s\",\"version\":\"1.0\",\"format\":\"JSON\"}";
-    private Device device;
-    private MainActivity main;
     private final List<Integer> codes = new ArrayList<>();
     private String message;
 
@@ -46,17 +43,8 @@ public class PayRulesTest {
     }
 
     @Before
-    public void launch() {
-        device = new Device();
-        main = device.launch();
+    public void typeAPrice() {
         ((TextView) Start.view(main, "pay_money_count")).setText("600");
-    }
-
-    private void login() {
-        main.pluginUser.UserOp("登录");
-        device.settle();
-        Start.view(device.top(), "tourit_login_tv").performClick();
-        device.settle();
     }
 
     /** The game pays the order; a cashier that opens is left with back or with the provider tapped. */
@@ -103,7 +91,7 @@ public class PayRulesTest {
 
     @Test
     public void missingOrderFieldsAreNamedTogetherAndNoOrderIsAsked() {
-        login();
+        loginAsTourist();
         PayModel model = order(null);
         model.setRoleId("");
         model.setServerId(null);
@@ -115,7 +103,7 @@ public class PayRulesTest {
 
     @Test
     public void theOrderServersReplyIsTheOrderItselfOrWrappedElseItsFailure() {
-        login();
+        loginAsTourist();
         payWithReply(reply -> reply.getJSONObject("data").toString(), null);
         payWithReply(reply -> "{\"code\":4001,\"message\":\"busy\"}", null);
         payWithReply(reply -> "not json", null);
@@ -131,7 +119,7 @@ public class PayRulesTest {
     @Test
     public void channelAndGatewayFailuresReachTheGameAsItsCodes() {
         pay(order(FOREIGN_ORDER), null);
-        login();
+        loginAsTourist();
         pay(order(FOREIGN_ORDER), null);
         payWithReply(reply -> {
             reply.getJSONObject("data").put("sign", "0");

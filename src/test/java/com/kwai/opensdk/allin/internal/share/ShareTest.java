@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.kuaishou.Ark.CrashCar.AppTestBase;
 import com.kwai.opensdk.allin.client.Share;
 import com.kwai.opensdk.allin.client.model.ShareModel;
 
@@ -18,18 +19,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.Device;
-
 /** The game shares through Share.share to the three apps, which the device stands in for. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-    private final Device device = new Device();
+public class ShareTest extends AppTestBase {
     private final List<Intent> started = new ArrayList<>();
     private final List<Integer> codes = new ArrayList<>();
 
     @Before
-    public void launch() {
-        device.launch();
+    public void watchOtherPrograms() {
         device.outsideApps.add((d, caller, intent, requestCode) -> started.add(intent));
     }
 
