@@ -98,6 +98,8 @@ public class AccountJobsTest extends AppTestBase {
         loginAsTourist();
         user("登出");
         assertEquals(1, engine("OnLogoutSuccess").size());
+        user("切换帐号");
+        assertEquals("[2011]", engine("OnErrorOccur").toString());
         user("登录");
         assertTrue(device.top() instanceof KwaiLoginActivity);
     }

@@ -298,6 +298,8 @@ public class AllInServer {
 
 
     public void onLoginOut() {
+        // The account is gone: the game id and token of the login are forgotten.
+        AllInUser.getInstance().setUserInfo(new AccountModel());
         Map<String, String> reportMap = new HashMap<>();
         reportMap.put("result", "" + 1);
         SDKReport.report("allin_sdk_logout", reportMap);
