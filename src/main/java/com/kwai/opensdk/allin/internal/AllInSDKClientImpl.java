@@ -15,6 +15,7 @@ import com.kwai.opensdk.allin.internal.plugins.AllInPay;
 import com.kwai.opensdk.allin.internal.plugins.AllInUser;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.ISdk;
 import com.kwai.opensdk.allin.internal.push.PushImpl;
+import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.share.ShareImpl;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
 import com.kwai.opensdk.allin.internal.utils.Constant;
@@ -40,6 +41,8 @@ public class AllInSDKClientImpl {
     public static void init(Activity activity, AllInInitListener listener) {
         Application application = activity.getApplication();
         GlobalData.setContext(application);
+        GlobalData.setMainActivity(activity);
+        GlobalData.setAllInSdkListener(listener);
         GlobalData.setProperties(AllInSdkUtil.getProperties(application, Constant.ChannelConfig));
         PluginsManager plugins = PluginsManager.getInstance();
         if (plugins.getPluginList(Object.class).isEmpty()) {
@@ -57,8 +60,6 @@ public class AllInSDKClientImpl {
         if (sdk != null) {
             sdk.initSDK(application);
         }
-        GlobalData.setMainActivity(activity);
-        GlobalData.setAllInSdkListener(listener);
         AllInUser.getInstance().init();
         AllInPay.getInstance().init();
         ShareImpl.getInstance().init();
@@ -71,9 +72,10 @@ public class AllInSDKClientImpl {
 
     /**
      * True when the SDK's runtime permissions are granted, or below API 23. Otherwise the main
-     * activity asks for them with requestCode, and the caller waits for the result.
+     * activity asks for them with requestCode, on the UI thread, and the caller waits for the
+     * result.
      */
-    public static boolean checkPermission(int requestCode) {
+    public static boolean checkPermission(final int requestCode) {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
@@ -86,7 +88,13 @@ public class AllInSDKClientImpl {
         if (missing.isEmpty()) {
             return true;
         }
-        GlobalData.getMainActivity().requestPermissions(missing.toArray(new String[0]), requestCode);
+        final String[] permissions = missing.toArray(new String[0]);
+        ThreadUtil.executeUI(new Runnable() {
+            @Override
+            public void run() {
+                GlobalData.getMainActivity().requestPermissions(permissions, requestCode);
+            }
+        });
         return false;
     }
 
