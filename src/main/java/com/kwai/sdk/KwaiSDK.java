@@ -181,6 +181,7 @@ public class KwaiSDK implements ISdk {
         sApi.registerLoginListener(sLoginListener);
         sApi.registerBindListener(sBindListener);
         sApi.registerPayListener(sPayListener);
+        sApi.registerLiveListener(sLiveListener);
 
         // The float follows the foreground activity, shown on resume and hidden on pause. After
         // closeFloat, neither happens.
