@@ -66,9 +66,13 @@ public class KanasTest extends AppTestBase {
         main.pluginKanas.onClick("Page事件", NONE);
         main.pluginKanas.onClick("Task类型", NONE);
         main.pluginKanas.onClick("Launch类型", NONE);
-        device.settle();
+        String element = "element action " + PARAMS + " on " + MAIN;
+        for (long end = System.currentTimeMillis() + 5000; !LogCollector.received().contains(element)
+                && System.currentTimeMillis() < end; ) {
+            device.settle(100, 1000);
+        }
         List<String> batched = Arrays.asList("page enter PageId", "task task " + PARAMS, "launch mode 0 source 1");
-        assertTrue(LogCollector.received().contains("element action " + PARAMS + " on " + MAIN));
+        assertTrue(LogCollector.received().contains(element));
         assertTrue(Collections.disjoint(batched, LogCollector.received()));
         await("page leave " + MAIN, "page enter PageId", "task task " + PARAMS, "launch mode 0 source 1");
     }

@@ -148,13 +148,14 @@ public class AccountJobsTest extends AppTestBase {
         loginAsTourist();
         PopupWindow window = shadowOf(device.app()).getLatestPopupWindow();
         assertTrue(window.isShowing());
+        int centres = LocalServer.get().received("/web/app/user/center").size();
         device.tapFloat();
         assertTrue(device.top() instanceof KwaiWebViewActivity);
         device.browser.tap("切换账号");
         device.settle();
         click("kwai_login_tv");
         assertTrue(logged("switchAccount==>新用户ID:"));
-        assertEquals(2, LocalServer.get().received("/web/app/user/center").size());
+        assertEquals(centres + 2, LocalServer.get().received("/web/app/user/center").size());
         device.back();
         user("隐藏悬浮窗");
         assertFalse(shadowOf(device.app()).getLatestPopupWindow().isShowing());

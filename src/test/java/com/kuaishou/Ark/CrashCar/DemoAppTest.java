@@ -55,8 +55,10 @@ public class DemoAppTest extends AppTestBase {
     @Test
     public void pushStopsAfterUnregister() {
         main.pluginPush.onClick("取消回调");
-        assertFalse(PushManager.getInstance().deliverClientId("cid-2"));
+        PushManager.getInstance().deliverClientId("cid-2");
+        assertFalse(UnityPlayer.messages.contains("AllInSDK.onTokenAvailable(getui:cid-2)"));
         main.pluginPush.onClick("注册回调");
-        assertTrue(PushManager.getInstance().deliverClientId("cid-2"));
+        PushManager.getInstance().deliverClientId("cid-2");
+        assertTrue(UnityPlayer.messages.contains("AllInSDK.onTokenAvailable(getui:cid-2)"));
     }
 }
