@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import stubs.LocalServer;
 import stubs.Start;
 
 /**
@@ -83,8 +84,10 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void anOrderWithoutAPriceNamesTheMissingField() {
         loginAsTourist();
+        int asked = LocalServer.get().received("/api/order").size();
         pay("客户端货币下单", "pay_money_count", "");
         assertEquals("[支付模块: error==> code 3004 msg:params lose:money ]", results().toString());
+        assertEquals(asked, LocalServer.get().received("/api/order").size());
     }
 
     @Test

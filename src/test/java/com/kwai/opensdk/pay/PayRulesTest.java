@@ -27,8 +27,8 @@ import stubs.LocalServer;
 import stubs.Start;
 
 /**
- * The rules the pay jobs rest on: the order's checks, the forms of the order server's reply, and
- * the codes the game gets for the channel's and the pay gateway's failures.
+ * The rules the pay jobs rest on: the forms of the order server's reply, and the codes the game
+ * gets for the channel's and the pay gateway's failures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest extends AppTestBase {
@@ -87,18 +87,6 @@ public class PayRulesTest extends AppTestBase {
         } finally {
             server.route("/api/order", real[0]);
         }
-    }
-
-    @Test
-    public void missingOrderFieldsAreNamedTogetherAndNoOrderIsAsked() {
-        loginAsTourist();
-        PayModel model = order(null);
-        model.setRoleId("");
-        model.setServerId(null);
-        int asked = LocalServer.get().received("/api/order").size();
-        pay(model, null);
-        assertEquals("[3004] params lose:role_id server_id ", codes + " " + message);
-        assertEquals(asked, LocalServer.get().received("/api/order").size());
     }
 
     @Test
