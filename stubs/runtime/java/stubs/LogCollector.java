@@ -24,7 +24,7 @@ public class LogCollector {
     /** The events received, oldest first. */
     public static final List<ReportEvent> events = new CopyOnWriteArrayList<>();
     /** The upload period it answers, the one the demo's kanas.properties sets. */
-    public static volatile long nextPeriodMs = 2000;
+    private static final long NEXT_PERIOD_MS = 2000;
     private static final AtomicInteger refusals = new AtomicInteger();
 
     static void install(LocalServer server) {
@@ -38,7 +38,7 @@ public class LogCollector {
                 return "{\"result\":0,\"error_msg\":\"refused\"}";
             }
             events.addAll(Arrays.asList(batch.event));
-            return "{\"result\":1,\"next_request_period_in_ms\":" + nextPeriodMs + "}";
+            return "{\"result\":1,\"next_request_period_in_ms\":" + NEXT_PERIOD_MS + "}";
         });
     }
 

@@ -263,7 +263,8 @@ public class Kanas implements PageViewCallback {
   }
 
   /**
-   * Stores the crash before returning, on the crashing thread, since the process may end next.
+   * Hands the crash to the log service before returning, on the crashing thread, since the process
+   * may end next (before the service is connected it can only wait in memory).
    */
   public synchronized void addCrashEventBlocking(String message) {
     ReportEvent event = exceptionEvent(message, EXCEPTION_JAVA);
