@@ -306,16 +306,16 @@ public class Device {
         settle();
     }
 
-    /** The user taps the floating window the app shows. */
-    public void tapFloat() {
+    /** The user taps the floating window the app shows, the finger moving drift pixels. */
+    public void tapFloat(int drift) {
         PopupWindow window = shadowOf(app()).getLatestPopupWindow();
         if (window == null || !window.isShowing()) {
             throw new IllegalStateException("no floating window shown");
         }
         long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            window.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
-        }
+        View root = window.getContentView().getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10 + drift, 10 + drift, 0));
         settle();
     }
 

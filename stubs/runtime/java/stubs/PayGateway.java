@@ -44,7 +44,7 @@ public class PayGateway {
             String provider = path[path.length - 2];
             String outTradeNo = path[path.length - 1];
             if (LocalServer.missing(form, "merchant_id", "timestamp", "version", "format", "sign", "biz_content") != null
-                    || !provider.equals(form.get("provider")) || !outTradeNo.equals(form.get("TYPE"))) {
+                    || !provider.equals(form.get("provider")) || !outTradeNo.equals(form.get("out_trade_no"))) {
                 return error("INVALID_PARAM", "missing or wrong field");
             }
             if (!OrderServer.merchants.containsValue(form.get("merchant_id"))) {

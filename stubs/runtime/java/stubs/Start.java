@@ -95,7 +95,7 @@ public class Start {
                 device.browser.tap(rest);
                 break;
             case "float":
-                device.tapFloat();
+                device.tapFloat(0);
                 break;
             case "home":
                 device.home();

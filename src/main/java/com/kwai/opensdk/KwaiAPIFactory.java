@@ -3,6 +3,7 @@ package com.kwai.opensdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.kwai.opensdk.bind.BindResponseHandler;
 import com.kwai.opensdk.common.AppForegroundTracker;
@@ -20,6 +21,7 @@ import com.kwai.opensdk.login.kwailogin.result.KwaiLoginResult;
 import com.kwai.opensdk.pay.IPayListener;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -30,6 +32,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class KwaiAPIFactory {
     private static final String VERSION = "1.0.0";
     private static final String STORAGE = "kwai";
+    /**
+     * Marks the results the SDK's own screens send to the host's KwaiHandlerActivity, which is
+     * exported for the partner app's replies; no other app knows it.
+     */
+    private static final String INTERNAL_KEY = UUID.randomUUID().toString();
 
     private static Context sContext;
     private static String sAppId;
@@ -52,8 +59,8 @@ public final class KwaiAPIFactory {
 
     /**
      * Keeps the settings and the stored token, and starts the usage reports, the update check and
-     * the launch and quit reports. A second init starts again with no listeners, so the caller
-     * registers its own once more.
+     * the launch and quit reports, which are not logged in until a login. A second init starts
+     * again with no listeners, so the caller registers its own once more.
      */
     public static void init(Context context, String appId, boolean touristAllow, boolean debug, boolean accountSwitch) {
         sContext = context;
@@ -69,6 +76,8 @@ public final class KwaiAPIFactory {
         sLiveListeners.clear();
         sPayListeners.clear();
         ReportFacade.init(context, appId, "kwai_game", VERSION, STORAGE);
+        ReportFacade.setOpenToken(null);
+        ReportFacade.setAllinGameId(null);
         UpdateManager.getInstance().init(context);
 
         AppForegroundTracker tracker = AppForegroundTracker.getInstance();
@@ -169,6 +178,17 @@ public final class KwaiAPIFactory {
 
     public static void reportLogin() {
         ReportFacade.report(new LoginReportData());
+    }
+
+    public static void markInternal(Intent intent) {
+        intent.putExtra("kwai_internal_key", INTERNAL_KEY);
+    }
+
+    /**
+     * Whether this app's own SDK sent the intent, as markInternal marks it.
+     */
+    public static boolean isInternal(Intent intent) {
+        return INTERNAL_KEY.equals(intent.getStringExtra("kwai_internal_key"));
     }
 
     public static void setKwaiLoginResult(KwaiLoginResult result) {

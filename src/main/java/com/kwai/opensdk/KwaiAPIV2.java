@@ -232,7 +232,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
                 return true;
             }
 
-        } else if ("kwai.localtoken.login".equals(intent.getStringExtra("kwai_command"))) {//login by local token
+        } else if ("kwai.localtoken.login".equals(intent.getStringExtra("kwai_command")) && KwaiAPIFactory.isInternal(intent)) {//login by local token
             LoginResult loginResult = new LoginResult(intent.getExtras());
             //回调出去
             dispatchResponse(loginResult);
@@ -297,7 +297,7 @@ final class KwaiAPIV2 implements IKwaiAPI {
                 return true;
             }
 
-        } else if ("kwai.bind.success".equals(intent.getStringExtra("kwai_command"))) {
+        } else if ("kwai.bind.success".equals(intent.getStringExtra("kwai_command")) && KwaiAPIFactory.isInternal(intent)) {
             BindResult bindResult = new BindResult();
             bindResult.readBundle(intent.getExtras());
             dispatchResponse(bindResult);
@@ -312,7 +312,11 @@ final class KwaiAPIV2 implements IKwaiAPI {
                     public void run() {
                         LiveInfo liveInfo = new LiveInfo();
                         if (result.isSuccess()) {
-                            liveInfo = GameTokenApi.authorizeLive(context, KwaiAPIFactory.getAppId(), KwaiAPIFactory.getGameToken().getGameId(), KwaiAPIFactory.getGameToken().getGameToken(), result.getCode());
+                            if (KwaiAPIFactory.getGameToken() != null) {
+                                liveInfo = GameTokenApi.authorizeLive(context, KwaiAPIFactory.getAppId(), KwaiAPIFactory.getGameToken().getGameId(), KwaiAPIFactory.getGameToken().getGameToken(), result.getCode());
+                            } else {
+                                liveInfo.setResultCode(-1003);
+                            }
                         } else {
                             liveInfo.setResultCode(result.getErrorCode());
                             liveInfo.setErrorMsg(result.getErrorMessage());

@@ -68,10 +68,8 @@ public class KwaiSDK implements ISdk {
 				Boolean.valueOf(sParams.getProperty("kwai_tourist_allow")),
 				Boolean.valueOf(sParams.getProperty("kwai_debug", "false")),Boolean.valueOf(sParams.getProperty("kwai_account_switch", "false")));
 		
-		// getVersion may already have created sApi, so it is reused rather than replaced.
-		if(sApi == null) {
+		// Replaces any sApi getVersion made before init, which lacks init's context.
         sApi = KwaiAPIFactory.createKwaiAPI();
-        }
         Log.d("kwai-version", sApi.getSdkVersion());
         sLoginListener = new ILoginListener() {
             @Override
@@ -426,7 +424,7 @@ public class KwaiSDK implements ISdk {
 
 	 @Override
      public String getVersion() {
-         // This can run before initSDK, so it creates sApi lazily, and initSDK keeps that
+         // This can run before initSDK, so it creates sApi lazily; initSDK replaces that
          // instance.
          if(sApi == null) {
              sApi = KwaiAPIFactory.createKwaiAPI();

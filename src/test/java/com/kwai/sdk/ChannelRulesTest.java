@@ -8,15 +8,22 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.kuaishou.Ark.CrashCar.AppTestBase;
 import com.kuaishou.Ark.CrashCar.MainActivity;
 import com.kwai.opensdk.ILiveListener;
+import com.kwai.opensdk.ILoginListener;
+import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.internal.plugins.AllInUser;
 import com.kwai.opensdk.allin.internal.server.AllInServer;
+import com.kwai.opensdk.common.OpenUrls;
+import com.kwai.opensdk.common.data.GameToken;
+import com.kwai.opensdk.common.util.NetUtil2;
 import com.kwai.opensdk.core.GameTokenApi;
 import com.kwai.opensdk.live.LiveInfo;
+import com.kwai.opensdk.login.GameLoginRequest;
 import com.kwai.opensdk.login.KwaiLoginActivity;
 
 import org.junit.Test;
@@ -25,15 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import stubs.LocalServer;
 import stubs.OpenPlatformServer;
 import stubs.PartnerApp;
 
 /**
  * The rules and error paths the account jobs rest on: error codes, the server check of a login,
- * an expired stored token, the partner app declining or not being trusted, a refused bind and a
- * cancelled live authorization.
+ * an expired stored token, the partner app declining or not being trusted, a refused bind, a live
+ * authorization cancelled or without a stored account, a login left without its screen, and the
+ * values the SDK's requests carry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRulesTest extends AppTestBase {
@@ -108,11 +118,13 @@ public class ChannelRulesTest extends AppTestBase {
     }
 
     @Test
-    public void closingTheLiveScreenCancelsTheAuthorization() {
+    public void liveAuthorizationClosedOrWithoutAStoredAccountFails() {
         user("API登录");
         List<String> results = new ArrayList<>();
         AllInUser account = AllInUser.getInstance();
-        KwaiSDK.requestLive(device.top(), account.getGameId(), account.getToken(), new ILiveListener() {
+        String gameId = account.getGameId();
+        String token = account.getToken();
+        KwaiSDK.requestLive(device.top(), gameId, token, new ILiveListener() {
                     @Override
                     public void onSuccess(LiveInfo liveInfo) {
                         results.add("success");
@@ -126,5 +138,57 @@ public class ChannelRulesTest extends AppTestBase {
         device.settle();
         click("close_btn");
         assertEquals("[1008]", results.toString());
+        // Agreed in the partner app after the game logged out: the screen says no one is logged in.
+        user("登出");
+        KwaiSDK.requestLive(device.top(), gameId, token, null);
+        device.settle();
+        click("kwai_login_tv");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(
+                main.getResources().getIdentifier("tv_dialog_message", "id", main.getPackageName()));
+        assertEquals(GameTokenApi.getErrorMessage(-1003), message.getText().toString());
+    }
+
+    @Test
+    public void aLoginWithoutItsScreenFailsAndALateOneIsIgnored() {
+        loginAsTourist();
+        List<String> results = new ArrayList<>();
+        ILoginListener listener = new ILoginListener() {
+            @Override
+            public void onSuccess(GameToken gameToken) {
+                results.add("success");
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                results.add("fail " + code);
+            }
+
+            @Override
+            public void onSwitchAccount(GameToken gameToken) {
+                results.add("switch");
+            }
+        };
+        KwaiAPIFactory.addLoginListener(listener);
+        new GameLoginRequest().authorize(null);
+        device.settle();
+        KwaiAPIFactory.removeLoginListener(listener);
+        assertEquals("[fail 1001]", results.toString());
+        user("切换帐号");
+        KwaiLoginActivity picker = (KwaiLoginActivity) device.top();
+        picker.finish();
+        picker.onLoginResponse(null);
+        device.settle();
+        assertTrue(device.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void requestsKeepTheirValuesWholeAndMayHaveNone() {
+        String redirect = OpenUrls.getGameRedirectUrl("app", "7", "a+b", "http://h/c?x=1&y=2");
+        assertEquals("http://h/c?x=1&y=2", Uri.parse(redirect).getQueryParameter("redirect_uri"));
+        assertEquals("a+b", Uri.parse(redirect).getQueryParameter("game_token"));
+        NetUtil2.postForm(LocalServer.HOST + "/empty/form", new HashMap<>(), null);
+        NetUtil2.postJson(LocalServer.HOST + "/empty/json", null, null);
+        assertEquals(0, LocalServer.get().received("/empty/form").get(0).raw.length);
+        assertEquals(0, LocalServer.get().received("/empty/json").get(0).raw.length);
     }
 }

@@ -125,6 +125,7 @@ public class KwaiBindActivity extends Activity implements BindResponseHandler {
                 Intent intent = new Intent();
                 intent.setClassName(activity.getPackageName(), activity.getPackageName() + ".kwai.KwaiHandlerActivity");
                 result.addResultExtras(intent);
+                KwaiAPIFactory.markInternal(intent);
                 activity.startActivity(intent);
             }
         });

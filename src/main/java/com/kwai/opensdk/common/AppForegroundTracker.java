@@ -62,10 +62,12 @@ public final class AppForegroundTracker implements Application.ActivityLifecycle
     }
 
     private void onAppBackgrounded() {
-        // Ignores a stop with no matching start, so the count never goes below 0.
-        if (startedCount > 0) {
-            startedCount--;
+        // Ignores a stop with no matching start, so the count never goes below 0 and no
+        // background change is reported for it.
+        if (startedCount == 0) {
+            return;
         }
+        startedCount--;
         boolean isLastStopped = startedCount == 0;
         if (isLastStopped) {
             currentActivity = null;

@@ -147,6 +147,8 @@ public class KwaiWebViewActivity extends Activity {
         if (requestCode == REQUEST_CODE_WX_PAY) {
             head = new HashMap<>(1);
             head.put("Referer", "https://mpay.example");
+        } else {
+            head = null;
         }
 
         if (method == METHOD_LOAD_URL) {

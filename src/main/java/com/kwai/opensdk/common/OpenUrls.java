@@ -1,6 +1,7 @@
 package com.kwai.opensdk.common;
 
 import android.content.Context;
+import android.net.Uri;
 
 public class OpenUrls {
     private static final String HOST = "https://open.kuaishou.com";
@@ -33,8 +34,8 @@ public class OpenUrls {
     }
 
     public static String getGameRedirectUrl(String appId, String gamdId, String token, String redirectUri) {
-        return getBaseUrl() + "/game/redirect?app_id=" + appId +
-                "&game_id=" + gamdId + "&game_token=" + token + "&redirect_uri=" + redirectUri;
+        return getBaseUrl() + "/game/redirect?app_id=" + Uri.encode(appId) +
+                "&game_id=" + Uri.encode(gamdId) + "&game_token=" + Uri.encode(token) + "&redirect_uri=" + Uri.encode(redirectUri);
     }
 
     /**

@@ -84,7 +84,10 @@ public final class UpdateManager {
 
                 long bytesSoFar = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 long totalSize = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                progress = (int) (bytesSoFar * 100.0f / totalSize);
+                // The total is -1 until the server reports it.
+                if (totalSize > 0) {
+                    progress = (int) (bytesSoFar * 100.0f / totalSize);
+                }
             }
 
             c.close();
@@ -112,7 +115,8 @@ public final class UpdateManager {
         Cursor c = dm.query(query);
 
         Uri apkUri = null;
-        if (c.moveToFirst()) {
+        // A failed download has no file (and no local URI) to install.
+        if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
             apkUri = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
         }
 
@@ -120,9 +124,10 @@ public final class UpdateManager {
 
         if (apkUri != null) {
             Intent install = new Intent(Intent.ACTION_VIEW);
-            install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            install.setDataAndType(Uri.fromFile(new File(apkUri.getPath())),
-                    "application/vnd.android.package-archive");
+            install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // From Android 7 a file URI may not leave the app; the download's content URI may.
+            install.setDataAndType(Build.VERSION.SDK_INT >= 24 ? dm.getUriForDownloadedFile(downloadId)
+                    : Uri.fromFile(new File(apkUri.getPath())), "application/vnd.android.package-archive");
 
             context.startActivity(install);
         }
@@ -200,7 +205,8 @@ public final class UpdateManager {
 
                 IntentFilter iFilter = new IntentFilter(
                         DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                activity.registerReceiver(downloadCompleteReceiver, iFilter);
+                // On the application, so the download's end is heard after this screen is gone.
+                activity.getApplicationContext().registerReceiver(downloadCompleteReceiver, iFilter);
 
                 UpdateDialog dialog = new UpdateDialog();
                 dialog.show(activity, updateInfo);

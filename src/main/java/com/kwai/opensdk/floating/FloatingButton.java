@@ -102,7 +102,7 @@ public class FloatingButton extends PopupWindow {
 
     public FloatingButton(Context context) {
         activity = (Activity) context;
-        this.touchSlop = new ViewConfiguration().getScaledTouchSlop();
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         size = PayUtils.dipToPx(context, 50);
 
@@ -121,10 +121,12 @@ public class FloatingButton extends PopupWindow {
         screenWidth = getScreenWidth();
         screenHeight = getScreenHeight();
 
-        // Later instances take the saved edge position and side, so the next collapse and snap use
-        // the same edge.
+        // The first instance starts at the new state's position (below the status bar); later
+        // instances take the saved edge position and side, so the next collapse and snap use the
+        // same edge.
         if (sharedState == null) {
             sharedState = new FloatState((Activity)context);
+            posY = sharedState.savedY;
         } else {
             posX = sharedState.savedX;
             posY = sharedState.savedY;
@@ -179,7 +181,11 @@ public class FloatingButton extends PopupWindow {
                         // that same tap from opening the user center.
                         wasTransparent = iconView.getAlpha() != 1;
                         iconView.setAlpha(1f);
+                        // The touch holds off the idle collapse until the finger lifts; a fade
+                        // under way stops without collapsing.
+                        handler.removeMessages(0);
                         if (fadeAnimation.hasStarted()) {
+                            fadeAnimation.setAnimationListener(null);
                             fadeAnimation.cancel();
                         }
                         touchDownTime = System.currentTimeMillis();

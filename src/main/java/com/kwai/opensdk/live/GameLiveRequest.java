@@ -106,6 +106,7 @@ public class GameLiveRequest extends AuthHandler {
                     activity.startActivity(intent);
                   } else {
                     LogUtil.e("GameLiveRequest", "Please don't finish activity");
+                    notifyFail(1009, "activity is finish or is null");
                   }
                 } catch (ActivityNotFoundException ne) {
                   LogUtil.e("GameLiveRequest", "Acme activity not found");

@@ -190,6 +190,7 @@ public class KwaiLiveActivity extends Activity implements LiveResponseListener {
           if (liveInfo.getResultCode() == 1) {
             mLiveInfo = liveInfo;
             callGetLiveSuccess(liveInfo);
+            hideDialog();
             KwaiLiveActivity.this.finish();
             return;
           } else if (!TextUtils.isEmpty(liveInfo.getErrorMsg())) {

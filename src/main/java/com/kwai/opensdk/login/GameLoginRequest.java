@@ -36,6 +36,7 @@ public class GameLoginRequest extends AuthHandler {
         Intent intent = new Intent();
         intent.setClassName(activity.getPackageName(), activity.getPackageName() + ".kwai.KwaiHandlerActivity");
         result.fillIntent(intent);
+        KwaiAPIFactory.markInternal(intent);
         activity.startActivity(intent);
     }
 
@@ -63,7 +64,8 @@ public class GameLoginRequest extends AuthHandler {
             @Override
             public void run() {
                 //非切换账号时，如有本地token，请求服务端验证，然后登陆
-                if (!switchAccount) {
+                // (a null activity skips this and fails below)
+                if (!switchAccount && activity != null) {
                     final GameToken localGameToken = KwaiAPIFactory.getGameToken();
                     if (localGameToken != null) {
                         GameToken newGameToken = GameTokenApi.refreshGameToken(KwaiAPIFactory.getContext(),
@@ -104,6 +106,7 @@ public class GameLoginRequest extends AuthHandler {
                                     activity.startActivity(intent);
                                 } else {
                                     LogUtil.error("GameLoginRequest", "Please don't finish activity");
+                                    notifyActivityFinished();
                                 }
                             } catch (ActivityNotFoundException e) {
                                 LogUtil.error("GameLoginRequest", "Kwai activity not found");

@@ -452,6 +452,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
                 Intent intent = new Intent();
                 intent.setClassName(activity.getPackageName(), activity.getPackageName() + ".kwai.KwaiHandlerActivity");
                 loginResult.fillIntent(intent);
+                KwaiAPIFactory.markInternal(intent);
                 activity.startActivity(intent);
                 hideDialog();
 
@@ -603,7 +604,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
                 }
             });
         } else {
-            LogUtil.error("testLogin:", "重复收到登录结果：" + result.isSuccess());
+            LogUtil.error("testLogin:", "重复收到登录结果：" + (result != null && result.isSuccess()));
         }
     }
 

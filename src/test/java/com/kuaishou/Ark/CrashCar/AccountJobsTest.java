@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,7 +25,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -135,21 +142,52 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void bindThroughThePartnerAppOffersThePublishedUpdateFirst() throws Exception {
+        List<Intent> launched = new ArrayList<>();
+        device.outsideApps.add(0, (d, caller, intent, requestCode) -> !launched.add(intent));
         loginAsTourist();
         user("绑定");
         click("kwai_bind_tv");
         TextView message = ShadowDialog.getLatestDialog().findViewById(
                 main.getResources().getIdentifier("tv_dialog_message", "id", main.getPackageName()));
         assertEquals("游戏版本过低，请前往下载最新版本(5.00M)", message.getText().toString());
+        // A failed download has nothing to install.
+        device.tap("前往下载");
+        endDownload(DownloadManager.STATUS_FAILED);
+        assertEquals(0, launched.size());
+        // The next one ends after the user left the screen; the installer gets its content URI.
+        device.back();
+        user("绑定");
+        click("kwai_bind_tv");
+        device.tap("前往下载");
+        device.back();
+        long id = endDownload(DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("content://downloads/all_downloads/" + id, launched.get(0).getDataString());
+        assertEquals("application/vnd.android.package-archive", launched.get(0).getType());
+    }
+
+    /** The device's download manager ends the app's last download with this status; its id. */
+    private long endDownload(int status) {
+        DownloadManager downloads = (DownloadManager) device.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = -1;
+        for (Cursor all = downloads.query(new DownloadManager.Query()); all.moveToNext(); ) {
+            id = all.getLong(all.getColumnIndex(DownloadManager.COLUMN_ID));
+        }
+        ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(downloads).getRequest(id));
+        request.setStatus(status);
+        device.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        device.settle();
+        return id;
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void floatShowsOpensTheUserCentreAndCloses() throws Exception {
         loginAsTourist();
         PopupWindow window = shadowOf(device.app()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         int centres = LocalServer.get().received("/web/app/user/center").size();
-        device.tapFloat();
+        // A finger moves a little during a tap, here on a dense screen.
+        device.tapFloat(10);
         assertTrue(device.top() instanceof KwaiWebViewActivity);
         device.browser.tap("切换账号");
         device.settle();

@@ -86,6 +86,7 @@ final class ReportDatabase extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
 
         return reports;
     }

@@ -90,9 +90,10 @@ public final class NetUtil2 {
                 conn.setDoOutput(true);
 
                 OutputStream dos = conn.getOutputStream();
-                // For POST, postData must be non-null. A NullPointerException is not among the
-                // caught exceptions and propagates to the caller.
-                dos.write(postData.getBytes());
+                // A null postData (no params) posts an empty body.
+                if (postData != null) {
+                    dos.write(postData.getBytes());
+                }
                 dos.flush();
                 dos.close();
             } else {
@@ -145,7 +146,7 @@ public final class NetUtil2 {
 
     /**
      * Uses the same encoding as buildUrl. For example, {a:"1", b:null} gives "a=1". A null map
-     * gives a null body.
+     * gives a null body, an empty one an empty body.
      */
     private static String toUrlStr(Map<String, String> params) {
         if (params == null) {
@@ -164,7 +165,9 @@ public final class NetUtil2 {
                     builder.append("&");
                 }
             }
-            builder.deleteCharAt(builder.length() - 1);
+            if (builder.length() > 0) {
+                builder.deleteCharAt(builder.length() - 1);
+            }
             return builder.toString();
         }
     }

@@ -42,8 +42,11 @@ public class SdcardUtil {
         // text to disk.
         if (null != bufferedWriter){
           try {
-            bufferedWriter.flush();
-            bufferedWriter.close();
+            try {
+              bufferedWriter.flush();
+            } finally {
+              bufferedWriter.close();
+            }
           }catch (Exception e){
             LogUtil.e("SdcardUtil", e.toString());
           }

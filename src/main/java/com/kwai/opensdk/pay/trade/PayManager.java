@@ -42,7 +42,7 @@ public class PayManager {
             String url = PayConfig.getBaseUrl() + "pay/trade/prepay/" + provider + "/" + outTradeNo;
             Map<String, String> param = new HashMap<>(8);
             param.put("provider", provider);
-            param.put("TYPE", outTradeNo);
+            param.put("out_trade_no", outTradeNo);
             param.put("merchant_id", merchantId);
             param.put("timestamp", timestamp + "");
             param.put("version", version);
