@@ -82,7 +82,8 @@ public class LogCollector {
             return "launch mode " + stat.launchEvent.mode + " source " + stat.launchEvent.source;
         }
         if (stat != null && stat.deviceStatEvent != null) {
-            return "device " + stat.deviceStatEvent.model + " battery " + stat.deviceStatEvent.battery;
+            return "device " + stat.deviceStatEvent.model + " battery " + stat.deviceStatEvent.battery
+                    + " memory used " + Math.round(stat.deviceStatEvent.memoryUsage) + "%";
         }
         return "event " + e.clientIncrementId;
     }

@@ -57,7 +57,7 @@ public class KanasTest extends AppTestBase {
 
     @Test
     public void theStartRecordsTheLaunchTheDeviceAndTheActivitysPage() {
-        await("launch mode 1 source 0", "device robolectric battery 80", "page enter " + MAIN);
+        await("launch mode 1 source 0", "device robolectric battery 80 memory used 75%", "page enter " + MAIN);
     }
 
     @Test

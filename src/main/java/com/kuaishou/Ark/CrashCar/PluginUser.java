@@ -53,11 +53,8 @@ public class PluginUser extends IPlugin {
                 return true;
             case "隐藏悬浮窗":
                 showLog("floatHide==>start");
-                // Hiding also closes the float, so after this the float is in the same state as
-                // after 关闭悬浮窗.
+                // Hides the float of this activity; unlike 关闭悬浮窗 it shows again on resume.
                 AllInSDKClient.hideFloat(UnityPlayer.currentActivity);
-                showLog("floatClose==>start");
-                AllInSDKClient.closeFloat();
                 return true;
             case "关闭悬浮窗":
                 showLog("floatClose==>start");

@@ -55,7 +55,8 @@ public class KanasLogConsumer {
   private Executor mExecutor = Executors.newSingleThreadExecutor();
   private long mLastSuccessLogId;
   /**
-   * Written on the executor thread and read on the timer thread.
+   * Set when a batch is queued and cleared on the executor thread when it ends; read on the timer
+   * thread too.
    */
   private volatile boolean mSending;
   private long mLogInterval;
@@ -170,17 +171,18 @@ public class KanasLogConsumer {
    * @param logs 需要批量发送的日志
    * @param firstBatch 是否是第一次发送日志
    */
-  private void sendBatchReportEvent(final ReportEvent[] logs, final boolean firstBatch) {
+  private synchronized void sendBatchReportEvent(final ReportEvent[] logs, final boolean firstBatch) {
     // 日志数目必须大于 0 且当前没有正在发送；非首批时需满 MAX_LOG_COUNT 条才发送
     if (logs.length == 0 || (logs.length < MAX_LOG_COUNT && !firstBatch) || mSending) {
       return;
     }
+    // Set before the work is queued, so a timer tick meanwhile does not queue the same logs.
+    mSending = true;
 
     retry(mExecutor, MAX_EXP_RETRY_COUNT, 2L, 2L, TimeUnit.SECONDS,
       new RetryCall<BatchReportEvent>() {
         @Override
         public BatchReportEvent work() throws IOException {
-          mSending = true;
           BatchReportEvent batchReportEvent = new BatchReportEvent();
           batchReportEvent.event = logs;
           mUploader.upload(batchReportEvent);

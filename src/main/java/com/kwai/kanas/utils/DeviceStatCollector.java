@@ -118,9 +118,9 @@ public class DeviceStatCollector {
     double memoryUsage = 0;
     // Guards the division. If total memory is unknown, the value stays 0.
     if (totalMemoryBytes != 0) {
-      // Free memory as a percent of total, in float arithmetic. For example, 1 GiB free of 4 GiB
-      // gives 25.
-      memoryUsage = freeMemory * 1f / totalMemoryBytes * 100;
+      // Used memory as a percent of total, in float arithmetic. For example, 1 GiB free of 4 GiB
+      // gives 75.
+      memoryUsage = (totalMemoryBytes - freeMemory) * 1f / totalMemoryBytes * 100;
     }
     devicePackage.cpuCores = SystemUtils.getCpuCoreCount();
     devicePackage.memoryUsage = memoryUsage;

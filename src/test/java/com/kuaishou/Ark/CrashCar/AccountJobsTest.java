@@ -181,7 +181,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "xxhdpi")
-    public void floatShowsOpensTheUserCentreAndCloses() throws Exception {
+    public void floatShowsOpensTheUserCentreHidesAndComesBack() throws Exception {
         loginAsTourist();
         PopupWindow window = shadowOf(device.app()).getLatestPopupWindow();
         assertTrue(window.isShowing());
@@ -198,7 +198,7 @@ public class AccountJobsTest extends AppTestBase {
         user("隐藏悬浮窗");
         assertFalse(shadowOf(device.app()).getLatestPopupWindow().isShowing());
         device.home();
-        assertFalse(shadowOf(device.app()).getLatestPopupWindow().isShowing());
+        assertTrue(shadowOf(device.app()).getLatestPopupWindow().isShowing());
     }
 
     @Test

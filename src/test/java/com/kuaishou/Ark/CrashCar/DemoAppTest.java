@@ -2,14 +2,19 @@ package com.kuaishou.Ark.CrashCar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.igexin.sdk.PushManager;
+import com.kwai.opensdk.allin.internal.manager.ActivityLifeCycleManager;
 import com.kwai.opensdk.login.KwaiLoginActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
@@ -34,6 +39,12 @@ public class DemoAppTest extends AppTestBase {
         device.settle();
         assertTrue(device.top() instanceof KwaiLoginActivity);
         assertTrue(main.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0);
+    }
+
+    @Test
+    public void aDestroyedActivityIsNoLongerTheLastOne() {
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        assertSame(main, ActivityLifeCycleManager.getInstance().getLastActivity());
     }
 
     @Test

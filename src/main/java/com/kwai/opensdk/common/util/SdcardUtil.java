@@ -39,7 +39,7 @@ public class SdcardUtil {
         LogUtil.e("SdcardUtil", e.toString());
       }finally {
         // The writer exists only if the file was opened. Flushing before close pushes the buffered
-        // text to disk.
+        // text to disk; close runs even when the flush fails.
         if (null != bufferedWriter){
           try {
             try {

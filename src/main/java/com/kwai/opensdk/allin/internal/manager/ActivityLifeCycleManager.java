@@ -9,6 +9,7 @@ import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListener;
 import com.kwai.opensdk.allin.internal.log.Flog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
     /**
      * The same activity is added on create, start and resume, and removed once on pause and once
      * on stop, so entries repeat. Example: create, start and resume of A give [A, A, A]; pause and
-     * stop then leave [A].
+     * stop then leave [A], which destroy removes.
      */
     private List<Activity> activityList = new ArrayList<>();
 
@@ -105,10 +106,11 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
     }
 
     /**
-     * Forwards to listeners only; the list is left unchanged here.
+     * Drops every entry of the activity, then forwards to listeners.
      */
     @Override
     public void onActivityDestroyed(Activity activity) {
+        activityList.removeAll(Collections.singleton(activity));
         List<ActivityLifeCycleListener> listeners = GlobalData.getActivityLifeCycleListener();
         for (ActivityLifeCycleListener listener : listeners) {
             listener.onDestroy(activity);

@@ -87,7 +87,7 @@ public class ThreadUtil {
     }
 
 
-    private ExecutorService getExecutorService() {
+    private synchronized ExecutorService getExecutorService() {
         if (executors == null) {
             try {
                 executors = Executors.newCachedThreadPool();

@@ -115,6 +115,7 @@ public class ShareImpl extends Share {
         AlertDialog.Builder sharedialog = new AlertDialog.Builder(activity);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
+        final AlertDialog dialog = sharedialog.setView(layout).create();
         // Only platforms whose check accepts this model get a tab, in HashMap iteration order. The
         // click handler ignores the boolean result, so the dialog path never reports 6004.
         for (Map.Entry<Integer, SharePlatform> entry : platforms.entrySet()) {
@@ -126,14 +127,14 @@ public class ShareImpl extends Share {
                     public void onClick(View v) {
                         // The tag is the map key set above, so unboxing yields the platform type.
                         int type = (int) v.getTag();
+                        dialog.dismiss();
                         shareWithCHeck(activity, model, type);
                     }
                 });
                 layout.addView(tab);
             }
         }
-        sharedialog.setView(layout);
-        sharedialog.show();
+        dialog.show();
     }
 
     private boolean shareWithCHeck(Activity activity, ShareModel model, int type) {

@@ -290,6 +290,9 @@ public class AllInSdkUtil {
         String url = "http://pv.sohu.com/cityjson?ie=utf-8";
         String sCurrentLine = NetUtil.requestGet(url, null, null);
         Flog.d("ip", sCurrentLine);
+        if (sCurrentLine == null) {
+            return ipaddress;
+        }
         //获取前边没用的字符串位置
         int start = sCurrentLine.indexOf("{");
         //后面有没用的字符串的位置
@@ -301,8 +304,8 @@ public class AllInSdkUtil {
             JSONObject json = new JSONObject(strIp);
             ipaddress = json.optString("cip");
 
-        } catch (JSONException e) {
-            // On malformed JSON the method returns null.
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
+            // On a failed request, a reply without braces or malformed JSON the method returns null.
             e.printStackTrace();
         }
 

@@ -89,11 +89,17 @@ public class MD5Utils
             final FileInputStream in = new FileInputStream(file);
             final byte[] buffer = new byte[4096];
             int readLen;
-            while (-1 != (readLen = in.read(buffer)))
+            try
             {
-                md.update(buffer, 0, readLen);
+                while (-1 != (readLen = in.read(buffer)))
+                {
+                    md.update(buffer, 0, readLen);
+                }
             }
-            IOUtil.closeQuietly(in);
+            finally
+            {
+                IOUtil.closeQuietly(in);
+            }
 
             return md.digest();
         }
@@ -130,9 +136,10 @@ public class MD5Utils
         totalFileLength = nfile.length();
         if (totalFileLength > 0)
         {
+            RandomAccessFile raf = null;
             try
             {
-                final RandomAccessFile raf = new RandomAccessFile(nfile, "r");
+                raf = new RandomAccessFile(nfile, "r");
                 length = start;
                 // 检查位置是否合法
                 if (length < 0 || length >= totalFileLength)
@@ -175,6 +182,7 @@ public class MD5Utils
             catch (final Exception ex)
             {
                 Flog.e("MD5", ex.getMessage());
+                IOUtil.closeQuietly(raf);
 
             }
         }

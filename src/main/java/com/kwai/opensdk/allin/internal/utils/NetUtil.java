@@ -96,15 +96,17 @@ public class NetUtil {
         if (TextUtils.isEmpty(path)) {
             if (null != callBack) {
                 callBack.onResult("");
+                callBack.onFinish();
             }
+            return null;
         }
 
         URL url = null;
         HttpURLConnection conn = null;
         InputStream is = null;
         ByteArrayOutputStream baos = null;
-        // Set only on a 301, so the finally block skips onFinish for the hop that delegated to the
-        // recursive call. onFinish then fires once, from the last hop.
+        // Set only when a 301 is followed, so the finally block skips onFinish for the hop that
+        // delegated to the recursive call. onFinish then fires once, from the last hop.
         boolean redirect = false;
         String result = null;
         try {
@@ -148,7 +150,6 @@ public class NetUtil {
             }
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
-                redirect = true;
                 String location = conn.getHeaderField("Location");
                 if (location.equals(path)) {
                     Log.e("requestImpl", "重定向问题：url和重定向url相同");
@@ -156,12 +157,12 @@ public class NetUtil {
                         callBack.onResult("");
                     }
                     // following a redirect to the same url would recurse forever
-                    redirect = false;
                     return result;
                 }
                 // Same method, headers, body and callback go to the new location. This connection
                 // is still closed and disconnected by the finally block before the recursive
                 // result is returned.
+                redirect = true;
                 return requestImpl(method, location, isForm, headers, body, callBack);
             } else if (responseCode == HttpURLConnection.HTTP_OK) {
                 //if open success,then get response stream
