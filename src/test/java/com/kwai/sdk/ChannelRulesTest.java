@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.kuaishou.Ark.CrashCar.AppTestBase;
 import com.kuaishou.Ark.CrashCar.MainActivity;
@@ -29,7 +28,6 @@ import com.kwai.opensdk.login.KwaiLoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,9 +109,7 @@ public class ChannelRulesTest extends AppTestBase {
         loginAsTourist();
         user("绑定");
         click("phone_bind_tv");
-        TextView message = ShadowDialog.getLatestDialog().findViewById(
-                main.getResources().getIdentifier("tv_dialog_message", "id", main.getPackageName()));
-        assertEquals(GameTokenApi.getErrorMessage(100201101), message.getText().toString());
+        assertEquals(GameTokenApi.getErrorMessage(100201101), dialogMessage());
         assertEquals(2, engine("OnLoginSuccess").size());
     }
 
@@ -143,9 +139,7 @@ public class ChannelRulesTest extends AppTestBase {
         KwaiSDK.requestLive(device.top(), gameId, token, null);
         device.settle();
         click("kwai_login_tv");
-        TextView message = ShadowDialog.getLatestDialog().findViewById(
-                main.getResources().getIdentifier("tv_dialog_message", "id", main.getPackageName()));
-        assertEquals(GameTokenApi.getErrorMessage(-1003), message.getText().toString());
+        assertEquals(GameTokenApi.getErrorMessage(-1003), dialogMessage());
     }
 
     @Test

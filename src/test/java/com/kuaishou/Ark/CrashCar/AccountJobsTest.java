@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,9 +146,7 @@ public class AccountJobsTest extends AppTestBase {
         loginAsTourist();
         user("绑定");
         click("kwai_bind_tv");
-        TextView message = ShadowDialog.getLatestDialog().findViewById(
-                main.getResources().getIdentifier("tv_dialog_message", "id", main.getPackageName()));
-        assertEquals("游戏版本过低，请前往下载最新版本(5.00M)", message.getText().toString());
+        assertEquals("游戏版本过低，请前往下载最新版本(5.00M)", dialogMessage());
         // A failed download has nothing to install.
         device.tap("前往下载");
         endDownload(DownloadManager.STATUS_FAILED);

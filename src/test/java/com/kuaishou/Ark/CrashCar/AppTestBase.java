@@ -1,8 +1,11 @@
 package com.kuaishou.Ark.CrashCar;
 
+import android.widget.TextView;
+
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -40,6 +43,13 @@ public abstract class AppTestBase {
     protected void loginAsTourist() {
         user("登录");
         click("tourit_login_tv");
+    }
+
+    /** The message of the dialog the app showed last. */
+    protected String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(
+                main.getResources().getIdentifier("tv_dialog_message", "id", main.getPackageName()));
+        return message.getText().toString();
     }
 
     /** What the engine got from this method, oldest first. */
