@@ -26,7 +26,7 @@ public class PhoneUtils {
   public static String getDefaultImeiOrMeid(Context context) {
     try {
       TelephonyManager tm = telephony(context);
-      return GuavaUtil.fromNullable(Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId(), "");
+      return GuavaUtil.fromNullable(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId(), "");
     } catch (RuntimeException e) {
       return "";
     }
@@ -39,7 +39,7 @@ public class PhoneUtils {
     List<String> ids = new ArrayList<>();
     try {
       TelephonyManager tm = telephony(context);
-      for (int slot = 0; Build.VERSION.SDK_INT >= 26 && slot < tm.getPhoneCount(); slot++) {
+      for (int slot = 0; Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && slot < tm.getPhoneCount(); slot++) {
         String id = tm.getImei(slot);
         if (!TextUtils.isEmpty(id)) {
           ids.add(id);

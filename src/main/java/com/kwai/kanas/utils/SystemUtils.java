@@ -38,7 +38,7 @@ class SystemUtils {
    * before API 24, which has no process start time.
    */
   static float readAdjustedCpuUsage() {
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       return 0;
     }
     long wall = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime();

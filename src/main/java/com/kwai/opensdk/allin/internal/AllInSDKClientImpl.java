@@ -76,7 +76,7 @@ public class AllInSDKClientImpl {
      * result.
      */
     public static boolean checkPermission(final int requestCode) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         List<String> missing = new ArrayList<>();

@@ -98,7 +98,7 @@ public class DataUtil {
      */
     public static void saveFileDeviceId(Context context, String deviceId) {
         // Below API 23 the permission is granted at install time, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -137,7 +137,7 @@ public class DataUtil {
      * 获取deviceID
      */
     public static String getFileDeviceId(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
@@ -273,7 +273,7 @@ public class DataUtil {
      * @param context
      */
     private static String getAndroidIdAsDeviceId(Context context) {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             return null;
         }
 
@@ -336,7 +336,7 @@ public class DataUtil {
      * @param endExclusive
      */
     private static long randomLong(long endExclusive) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ThreadLocalRandom.current().nextLong(endExclusive);
         } else {
             // Before API 21 the result is scaled from a double, which gives a value in [0,
