@@ -28,7 +28,7 @@ public interface IKwaiAPI {
 
     void registerBindListener(IBindListener listener);
 
-    void unReigsterBindListener(IBindListener listener);
+    void unRegisterBindListener(IBindListener listener);
 
     void requestLive(Activity activity, String gameId, String gameToken);
 

@@ -160,7 +160,7 @@ public final class KwaiAPIFactory {
         return sTouristAllow;
     }
 
-    public static boolean iSDebug() {
+    public static boolean isDebug() {
         return sDebug;
     }
 

@@ -62,15 +62,15 @@ final class KwaiAPIV2 implements IKwaiAPI {
     }
 
     @Override
-    public void unReigsterBindListener(IBindListener listener) {
+    public void unRegisterBindListener(IBindListener listener) {
         if (listener != null) {
             KwaiAPIFactory.removeBindListener(listener);
         }
     }
 
     @Override
-    public void requestLive(Activity activity, String gameId, String category) {
-        GameLiveRequest liveRequest = new GameLiveRequest(gameId, category);
+    public void requestLive(Activity activity, String gameId, String gameToken) {
+        GameLiveRequest liveRequest = new GameLiveRequest(gameId, gameToken);
         sendRequest(activity, liveRequest);
     }
 

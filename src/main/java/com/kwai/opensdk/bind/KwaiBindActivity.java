@@ -73,10 +73,10 @@ public class KwaiBindActivity extends Activity implements BindResponseHandler {
             layoutParams.rightMargin = PayUtils.dipToPx(this, 27.5f);
             mKwaiBindTv.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) mPhoneBindTv.getLayoutParams();
-            layoutParams2.addRule(RelativeLayout.RIGHT_OF, mCenterPoint.getId());
-            layoutParams2.leftMargin = PayUtils.dipToPx(this, 27.5f);
-            mPhoneBindTv.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams phoneBindParams = (RelativeLayout.LayoutParams) mPhoneBindTv.getLayoutParams();
+            phoneBindParams.addRule(RelativeLayout.RIGHT_OF, mCenterPoint.getId());
+            phoneBindParams.leftMargin = PayUtils.dipToPx(this, 27.5f);
+            mPhoneBindTv.setLayoutParams(phoneBindParams);
         }
 
         mCloseBtn.setOnClickListener(new View.OnClickListener() {

@@ -262,12 +262,12 @@ public class KwaiWebViewActivity extends Activity {
                 if (url.startsWith(OpenUrls.getLoginScheme())) {
                     Intent intent = new Intent(KwaiWebViewActivity.this,
                             KwaiLoginActivity.class);
-                    intent.putExtra("EXTRA_CODE_SWITCH_ACCOUNT", 3001);
-                    startActivityForResult(intent, 3001);
+                    intent.putExtra("EXTRA_CODE_SWITCH_ACCOUNT", KwaiLoginActivity.REQUEST_CODE_SWITCH_ACCOUNT);
+                    startActivityForResult(intent, KwaiLoginActivity.REQUEST_CODE_SWITCH_ACCOUNT);
                 } else if (url.startsWith(OpenUrls.getBindScheme())) {
                     Intent intent = new Intent(KwaiWebViewActivity.this,
                             KwaiBindActivity.class);
-                    startActivityForResult(intent, 2001);
+                    startActivityForResult(intent, KwaiBindActivity.REQUEST_CODE_BIND);
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
@@ -287,7 +287,7 @@ public class KwaiWebViewActivity extends Activity {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == KwaiBindActivity.REQUEST_CODE_BIND) {
                 webView.loadUrl(url);
-            } else if (requestCode == 3001) {
+            } else if (requestCode == KwaiLoginActivity.REQUEST_CODE_SWITCH_ACCOUNT) {
                 if (data != null) {
                     LoginResult loginResult = new LoginResult(data.getExtras());
                     if (loginResult != null) {

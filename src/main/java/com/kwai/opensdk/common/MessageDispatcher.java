@@ -1,6 +1,7 @@
 package com.kwai.opensdk.common;
 
 import android.os.Message;
+import android.os.Process;
 
 public final class MessageDispatcher {
 
@@ -8,7 +9,7 @@ public final class MessageDispatcher {
     private final DispatchHandler handler;
 
     public MessageDispatcher(final String handlerThreadName) {
-        this.handler = new DispatchHandler(handlerThreadName, 0);
+        this.handler = new DispatchHandler(handlerThreadName, Process.THREAD_PRIORITY_DEFAULT);
     }
 
     /**

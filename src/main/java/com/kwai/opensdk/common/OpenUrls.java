@@ -33,9 +33,9 @@ public class OpenUrls {
         return context.getPackageName() + "://login/result";
     }
 
-    public static String getGameRedirectUrl(String appId, String gamdId, String token, String redirectUri) {
+    public static String getGameRedirectUrl(String appId, String gameId, String token, String redirectUri) {
         return getBaseUrl() + "/game/redirect?app_id=" + Uri.encode(appId) +
-                "&game_id=" + Uri.encode(gamdId) + "&game_token=" + Uri.encode(token) + "&redirect_uri=" + Uri.encode(redirectUri);
+                "&game_id=" + Uri.encode(gameId) + "&game_token=" + Uri.encode(token) + "&redirect_uri=" + Uri.encode(redirectUri);
     }
 
     /**

@@ -62,11 +62,11 @@ public class GameTokenApi {
     }
 
     public static LoginResult anonymousLogin(Context context, String appId) {
-        LoginResult kwaiToken = new LoginResult();
+        LoginResult loginResult = new LoginResult();
         if (TextUtils.isEmpty(appId)) {
-            kwaiToken.setResultCode(-1001);
+            loginResult.setResultCode(-1001);
         } else if (CarrierUtil.getActiveNetworkType(context) == null) {
-            kwaiToken.setResultCode(-1000);
+            loginResult.setResultCode(-1000);
         } else {
             String url = OpenUrls.getBaseUrl() + "/game/anonymous";
             Map<String, String> bodyParams = new HashMap<>(1);
@@ -75,26 +75,26 @@ public class GameTokenApi {
             if (!TextUtils.isEmpty(content)) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                    int errorCode = jsonObject.optInt("result", 0);
-                    kwaiToken.setResultCode(errorCode);
-                    if (errorCode == 1) {
+                    int resultCode = jsonObject.optInt("result", 0);
+                    loginResult.setResultCode(resultCode);
+                    if (resultCode == 1) {
                         String gameId = jsonObject.optString("game_id");
                         String gameToken = jsonObject.optString("game_token");
                         String tokenSign = jsonObject.optString("token_sign", "");
                         GameToken token = new GameToken(gameId, gameToken, tokenSign);
                         String refreshToken = jsonObject.optString("refresh_token");
                         SdkStorage.saveRefreshToken(context, refreshToken, "kwai");
-                        kwaiToken.setGameToken(token);
+                        loginResult.setGameToken(token);
                     }
                 } catch (Throwable e) {
                     LogUtil.e("GameTokenManager", " verificationGameToken " + e.toString());
-                    kwaiToken.setResultCode(-10002);
+                    loginResult.setResultCode(-10002);
                 }
             } else {
-                kwaiToken.setResultCode(-10002);
+                loginResult.setResultCode(-10002);
             }
         }
-        return kwaiToken;
+        return loginResult;
     }
 
     public static LoginResult loginWithCode(Context context, String appId, String authCode) {
@@ -109,11 +109,11 @@ public class GameTokenApi {
     }
 
     private static LoginResult login(Context context, String appId, String path, String key, String authCode) {
-        LoginResult kwaiToken = new LoginResult();
+        LoginResult loginResult = new LoginResult();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(authCode)) {
-            kwaiToken.setResultCode(-1001);
+            loginResult.setResultCode(-1001);
         } else if (CarrierUtil.getActiveNetworkType(context) == null) {
-            kwaiToken.setResultCode(-1000);
+            loginResult.setResultCode(-1000);
         } else {
             String url = OpenUrls.getBaseUrl() + path
                     + "platform=ks&app_id=" + appId;
@@ -124,27 +124,27 @@ public class GameTokenApi {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     int resultCode = jsonObject.optInt("result", 0);
-                    kwaiToken.setResultCode(resultCode);
+                    loginResult.setResultCode(resultCode);
                     if (resultCode == 1) {
                         String gameId = jsonObject.optString("game_id");
                         String gameToken = jsonObject.optString("game_token");
                         String tokenSign = jsonObject.optString("token_sign", "");
                         GameToken token = new GameToken(gameId, gameToken, tokenSign);
-                        kwaiToken.setGameToken(token);
+                        loginResult.setGameToken(token);
                         String refreshToken = jsonObject.optString("refresh_token");
                         SdkStorage.saveRefreshToken(context, refreshToken, "kwai");
                     }
                     LogUtil.e("login", "getLoginTokenError:" + resultCode);
                 } catch (Throwable e) {
                     LogUtil.e("GameTokenManager", " verificationGameToken " + e.toString());
-                    kwaiToken.setResultCode(-10002);
+                    loginResult.setResultCode(-10002);
                 }
             } else {
-                kwaiToken.setResultCode(-10002);
+                loginResult.setResultCode(-10002);
             }
         }
 
-        return kwaiToken;
+        return loginResult;
     }
 
     public static String getErrorMessage(int errorCode) {
@@ -232,12 +232,12 @@ public class GameTokenApi {
 
     public static BindResult bindAccount(Context context, String appId, String code,
                                                 String gameId, String gameToken) {
-        BindResult kwaiToken = new BindResult();
+        BindResult bindResult = new BindResult();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(code) || TextUtils.isEmpty(gameId)
                 || TextUtils.isEmpty(gameToken)) {
-            kwaiToken.setErrorCode(-1001);
+            bindResult.setErrorCode(-1001);
         } else if (CarrierUtil.getActiveNetworkType(context) == null) {
-            kwaiToken.setErrorCode(-1000);
+            bindResult.setErrorCode(-1000);
         } else {
             String api = OpenUrls.getBaseUrl() + "/game/bind?"
                     + "platform=ks&app_id=" + appId + "&game_id=" + gameId
@@ -250,17 +250,17 @@ public class GameTokenApi {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     int errorCode = jsonObject.optInt("result", 0);
-                    kwaiToken.setErrorCode(errorCode);
-                    return kwaiToken;
+                    bindResult.setErrorCode(errorCode);
+                    return bindResult;
                 } catch (Throwable e) {
                     LogUtil.e("GameTokenManager", " verificationGameToken " + e.toString());
-                    kwaiToken.setErrorCode(-10002);
+                    bindResult.setErrorCode(-10002);
                 }
             } else {
-                kwaiToken.setErrorCode(-10002);
+                bindResult.setErrorCode(-10002);
             }
         }
-        return kwaiToken;
+        return bindResult;
     }
 
 
@@ -275,11 +275,11 @@ public class GameTokenApi {
             return null;
         } else {
             String url = OpenUrls.getBaseUrl() + "/game/refresh_token";
-            Map<String, String> queryParams = new HashMap<>(3);
-            queryParams.put("app_id", appId);
-            queryParams.put("game_id", gameId);
-            queryParams.put("refresh_token", refreshToken);
-            String content = NetUtil2.postForm(url, queryParams, buildHeaders(context));
+            Map<String, String> bodyParams = new HashMap<>(3);
+            bodyParams.put("app_id", appId);
+            bodyParams.put("game_id", gameId);
+            bodyParams.put("refresh_token", refreshToken);
+            String content = NetUtil2.postForm(url, bodyParams, buildHeaders(context));
             GameToken token = null;
             if (!TextUtils.isEmpty(content)) {
                 try {
@@ -346,11 +346,11 @@ public class GameTokenApi {
             return;
         } else {
             String url = OpenUrls.getBaseUrl() + "/game/logout";
-            Map<String, String> queryParams = new HashMap<>(3);
-            queryParams.put("app_id", appId);
-            queryParams.put("game_id", gameId);
-            queryParams.put("game_token", gameToken);
-            String content = NetUtil2.postForm(url, queryParams, buildHeaders(context));
+            Map<String, String> bodyParams = new HashMap<>(3);
+            bodyParams.put("app_id", appId);
+            bodyParams.put("game_id", gameId);
+            bodyParams.put("game_token", gameToken);
+            String content = NetUtil2.postForm(url, bodyParams, buildHeaders(context));
             LogUtil.info("logoff",content);
         }
     }

@@ -126,7 +126,7 @@ public final class UpdateManager {
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // From Android 7 a file URI may not leave the app; the download's content URI may.
-            install.setDataAndType(Build.VERSION.SDK_INT >= 24 ? dm.getUriForDownloadedFile(downloadId)
+            install.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? dm.getUriForDownloadedFile(downloadId)
                     : Uri.fromFile(new File(apkUri.getPath())), "application/vnd.android.package-archive");
 
             context.startActivity(install);
@@ -193,7 +193,7 @@ public final class UpdateManager {
     public boolean startUpdate(final Activity activity) {
         boolean enable = false;
         if (activity != null && !activity.isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     return false;

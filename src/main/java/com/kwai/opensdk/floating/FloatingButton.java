@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class FloatingButton extends PopupWindow {
         // Non-focusable with a transparent background, so the host activity keeps key input and
         // only the icon shows.
         setFocusable(false);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(false);
         // Raw screen coordinates are used because the window moves under the finger, which would
         // make view-relative values shift.
@@ -354,7 +355,7 @@ public class FloatingButton extends PopupWindow {
             bundle.putBoolean("extra_need_show_title", true);
             bundle.putString("extra_title", "用户中心");
             bundle.putString("extra_url", OpenUrls.getGameRedirectUrl(KwaiAPIFactory.getAppId(), KwaiAPIFactory.getGameToken().getGameId(), KwaiAPIFactory.getGameToken().getGameToken(), OpenUrls.getUserCenterUrl(KwaiAPIFactory.getHasChange())));
-            bundle.putInt("extra_request_code", 1003);
+            bundle.putInt("extra_request_code", KwaiWebViewActivity.REQUEST_CODE_USER_CENTER);
             intent.putExtras(bundle);
             activity.startActivity(intent);
         }
@@ -366,7 +367,7 @@ public class FloatingButton extends PopupWindow {
      */
     private int getScreenWidth(){
         int screenWidth;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
@@ -379,7 +380,7 @@ public class FloatingButton extends PopupWindow {
 
     private int getScreenHeight() {
         int screenHeight;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
@@ -414,7 +415,7 @@ public class FloatingButton extends PopupWindow {
         try {
             dismiss();
         } catch (Throwable throwable) {
-            LogUtil.e("testDataAAA", throwable.getMessage());
+            LogUtil.e("FloatingButton", throwable.getMessage());
         }
     }
 

@@ -35,10 +35,10 @@ public class GameLiveRequest extends AuthHandler {
    * Each listener gets its own post to the main looper. Nothing happens when none are registered.
    */
   public void notifyFail(final int code, final String message) {
-    List<ILiveListener> onLiveResponseListenerList = KwaiAPIFactory.getClientLiveListenerList();
-    if (null != onLiveResponseListenerList && onLiveResponseListenerList.size() > 0) {
+    List<ILiveListener> liveListeners = KwaiAPIFactory.getClientLiveListenerList();
+    if (null != liveListeners && liveListeners.size() > 0) {
       Handler handler = new Handler(Looper.getMainLooper());
-      for (final ILiveListener listener : onLiveResponseListenerList) {
+      for (final ILiveListener listener : liveListeners) {
         handler.post(new Runnable() {
           @Override
           public void run() {
@@ -50,11 +50,11 @@ public class GameLiveRequest extends AuthHandler {
   }
 
   public void notifySuccess(final LiveInfo info) {
-    List<ILiveListener> onLiveResponseListenerList = KwaiAPIFactory.getClientLiveListenerList();
-    if (null != onLiveResponseListenerList && onLiveResponseListenerList.size() > 0) {
-      Handler handlerClient = new Handler(Looper.getMainLooper());
-      for (final ILiveListener listener : onLiveResponseListenerList) {
-        handlerClient.post(new Runnable() {
+    List<ILiveListener> liveListeners = KwaiAPIFactory.getClientLiveListenerList();
+    if (null != liveListeners && liveListeners.size() > 0) {
+      Handler handler = new Handler(Looper.getMainLooper());
+      for (final ILiveListener listener : liveListeners) {
+        handler.post(new Runnable() {
           @Override
           public void run() {
             listener.onSuccess(info);

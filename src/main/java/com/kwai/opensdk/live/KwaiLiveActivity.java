@@ -208,10 +208,10 @@ public class KwaiLiveActivity extends Activity implements LiveResponseListener {
    * Each listener gets its own post to the main looper, so this returns before any of them runs.
    */
   public void callGetLiveSuccess(final LiveInfo liveInfo) {
-    List<ILiveListener> rspListener = KwaiAPIFactory.getClientLiveListenerList();
-    if (null != rspListener && rspListener.size() > 0) {
+    List<ILiveListener> liveListeners = KwaiAPIFactory.getClientLiveListenerList();
+    if (null != liveListeners && liveListeners.size() > 0) {
       Handler handler = new Handler(Looper.getMainLooper());
-      for (final ILiveListener listener : rspListener) {
+      for (final ILiveListener listener : liveListeners) {
         handler.post(new Runnable() {
           @Override
           public void run() {
@@ -223,10 +223,10 @@ public class KwaiLiveActivity extends Activity implements LiveResponseListener {
   }
 
   private void callLiveCancelByUser() {
-    List<ILiveListener> rspListener = KwaiAPIFactory.getClientLiveListenerList();
-    if (null != rspListener && rspListener.size() > 0) {
+    List<ILiveListener> liveListeners = KwaiAPIFactory.getClientLiveListenerList();
+    if (null != liveListeners && liveListeners.size() > 0) {
       Handler handler = new Handler(Looper.getMainLooper());
-      for (final ILiveListener listener : rspListener) {
+      for (final ILiveListener listener : liveListeners) {
         handler.post(new Runnable() {
           @Override
           public void run() {
@@ -322,9 +322,9 @@ public class KwaiLiveActivity extends Activity implements LiveResponseListener {
     super.onActivityResult(requestCode, resultCode, data);
 
     switch (requestCode) {
-      // Only request code 1000 is handled. A null data leaves the screen unchanged and shows no
+      // Only REQUEST_CODE_LOGIN is handled. A null data leaves the screen unchanged and shows no
       // progress.
-      case 1000:
+      case KwaiWebViewActivity.REQUEST_CODE_LOGIN:
         if (null != data) {
           showDialog("授予直播权限中");
           AsyncTask.execute(new Runnable() {

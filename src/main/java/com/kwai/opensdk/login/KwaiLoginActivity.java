@@ -49,7 +49,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
 
     private ImageView mCloseBtn;
 
-    private RelativeLayout mTouritLoginTv;
+    private RelativeLayout mTouristLoginTv;
 
     private RelativeLayout mKwaiLoginTv;
 
@@ -95,7 +95,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
         }
     }
 
-    private void callLoginByUser() {
+    private void callLoginCancelByUser() {
         List<ILoginListener> loginListenerList = KwaiAPIFactory.getClientLoginListenerList();
         if (loginListenerList != null && loginListenerList.size() > 0) {
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -156,7 +156,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
     }
 
 
-    private void executeTouriteLoginReqeuest(final LoginResponse loginResponse) {
+    private void executeTouristLoginRequest(final LoginResponse loginResponse) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -210,7 +210,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
             return;
         }
         mCloseBtn = (ImageView) ResourceUtil.findViewByName(this, "close_btn");
-        mTouritLoginTv = (RelativeLayout) ResourceUtil.findViewByName(this, "tourit_login_tv");
+        mTouristLoginTv = (RelativeLayout) ResourceUtil.findViewByName(this, "tourit_login_tv");
         mKwaiLoginTv = (RelativeLayout) ResourceUtil.findViewByName(this, "kwai_login_tv");
         mPhoneKwaiTv = (RelativeLayout) ResourceUtil.findViewByName(this, "phone_kwai_tv");
         mCenterPoint = ResourceUtil.findViewByName(this, "center_point");
@@ -237,10 +237,10 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
             kwaiParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             mKwaiLoginTv.setLayoutParams(kwaiParams);
 
-            RelativeLayout.LayoutParams touristParams = (RelativeLayout.LayoutParams) mTouritLoginTv.getLayoutParams();
+            RelativeLayout.LayoutParams touristParams = (RelativeLayout.LayoutParams) mTouristLoginTv.getLayoutParams();
             touristParams.addRule(RelativeLayout.LEFT_OF, mKwaiLoginTv.getId());
             touristParams.rightMargin = kwaiMargin;
-            mTouritLoginTv.setLayoutParams(touristParams);
+            mTouristLoginTv.setLayoutParams(touristParams);
 
             RelativeLayout.LayoutParams phoneKwaiParams = (RelativeLayout.LayoutParams) mPhoneKwaiTv.getLayoutParams();
             phoneKwaiParams.addRule(RelativeLayout.RIGHT_OF, mKwaiLoginTv.getId());
@@ -249,10 +249,10 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
         } else if (layoutType > 1) {
             // 显示两个按钮，客户端或者游客按钮在中点左侧，手机登陆在中点右侧
             mKwaiLoginTv.setVisibility(View.GONE);
-            mTouritLoginTv.setVisibility(View.GONE);
+            mTouristLoginTv.setVisibility(View.GONE);
             // Both optional buttons are hidden above and only the chosen one is shown again: Kwai
             // if the app is usable, otherwise tourist.
-            RelativeLayout enabledRl = isInstallKwai ? mKwaiLoginTv : mTouritLoginTv;
+            RelativeLayout enabledRl = isInstallKwai ? mKwaiLoginTv : mTouristLoginTv;
             int kwaiMargin = PayUtils.dipToPx(this, 27.5f);
             RelativeLayout.LayoutParams enabledParams = (RelativeLayout.LayoutParams) enabledRl.getLayoutParams();
             enabledParams.addRule(RelativeLayout.LEFT_OF, mCenterPoint.getId());
@@ -260,8 +260,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
             enabledRl.setLayoutParams(enabledParams);
             enabledRl.setVisibility(View.VISIBLE);
 
-            RelativeLayout phoneKwaiParams = (RelativeLayout) mPhoneKwaiTv;
-            RelativeLayout.LayoutParams phoneKwaiLayoutParams = (RelativeLayout.LayoutParams) phoneKwaiParams.getLayoutParams();
+            RelativeLayout.LayoutParams phoneKwaiLayoutParams = (RelativeLayout.LayoutParams) mPhoneKwaiTv.getLayoutParams();
             phoneKwaiLayoutParams.addRule(RelativeLayout.RIGHT_OF, mCenterPoint.getId());
             phoneKwaiLayoutParams.leftMargin = kwaiMargin;
             mPhoneKwaiTv.setLayoutParams(phoneKwaiLayoutParams);
@@ -269,7 +268,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
 
             //仅显示登陆按钮，居中
             mKwaiLoginTv.setVisibility(View.GONE);
-            mTouritLoginTv.setVisibility(View.GONE);
+            mTouristLoginTv.setVisibility(View.GONE);
             RelativeLayout.LayoutParams phoneKwaiParams = (RelativeLayout.LayoutParams) mPhoneKwaiTv.getLayoutParams();
             phoneKwaiParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             mPhoneKwaiTv.setLayoutParams(phoneKwaiParams);
@@ -302,11 +301,11 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
                 startActivity(intent);
             }
         });
-        mTouritLoginTv.setOnClickListener(new View.OnClickListener() {
+        mTouristLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDialog("登录中");
-                executeTouriteLoginReqeuest(new LoginResponse());
+                executeTouristLoginRequest(new LoginResponse());
             }
         });
         mKwaiLoginTv.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +379,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
                 executeRequest(new KwaiLoginRequest(KwaiConfig.LOGIN_STATE, KwaiConfig.LOGIN_SCOPE, KwaiConfig.LOGIN_EXTRA, KwaiLoginType.H5));
             } else if (mLoginType == KwaiLoginType.VISITOR.ordinal()) {
                 showDialog("登录中");
-                executeTouriteLoginReqeuest(new LoginResponse());
+                executeTouristLoginRequest(new LoginResponse());
             }
         }
     }
@@ -389,7 +388,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
         // The message is set only when the dialog is created, so a later call with different text
         // keeps the old text until hideDialog clears it.
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(this, 3);
+            mProgressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
             mProgressDialog.setMessage(msg);
         }
         mProgressDialog.show();
@@ -397,8 +396,8 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
 
     private void showMsg(String title, String msg) {
         // Shows nothing unless the SDK is in debug mode.
-        if (KwaiAPIFactory.iSDebug()) {
-            final AlertDialog dialogBuilder = new AlertDialog.Builder(KwaiLoginActivity.this)
+        if (KwaiAPIFactory.isDebug()) {
+            final AlertDialog alertDialog = new AlertDialog.Builder(KwaiLoginActivity.this)
                     .setCancelable(false).setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode,
@@ -411,7 +410,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
                             return false;
                         }
                     }).show();
-            Window window = dialogBuilder.getWindow();
+            Window window = alertDialog.getWindow();
             window.setContentView(ResourceUtil.getLayoutId(this, "alert_dialog_kwai_pay"));
 
             TextView titleText = (TextView) ResourceUtil.findViewInWindow(this, window, "tv_dialog_title");
@@ -425,7 +424,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogBuilder.dismiss();
+                    alertDialog.dismiss();
                 }
             });
         }
@@ -474,7 +473,7 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
             // and no error path set mIsErrorQuit.
             if (KwaiAPIFactory.getGameToken() == null && !mIsErrorQuit) {
                 //若当前无gameToken，且非错误原因导致finish，则当前为用户放弃登陆
-                callLoginByUser();
+                callLoginCancelByUser();
             }
         }
     }
@@ -482,9 +481,9 @@ public class KwaiLoginActivity extends Activity implements LoginResultListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1000 with non-null data is processed; the server login runs on a
+        // Only REQUEST_CODE_LOGIN with non-null data is processed; the server login runs on a
         // worker thread.
-        if (requestCode == 1000 && data != null) {
+        if (requestCode == KwaiWebViewActivity.REQUEST_CODE_LOGIN && data != null) {
             showDialog("登录中");
             AsyncTask.execute(new Runnable() {
                 @Override

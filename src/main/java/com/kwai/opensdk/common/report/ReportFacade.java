@@ -12,14 +12,14 @@ public final class ReportFacade {
 
     private static final ReportSender sender = new ReportSender();
 
-    public static void init(Context context, String appId, String channel, String sdkVersion, String deviceId) {
+    public static void init(Context context, String appId, String channel, String sdkVersion, String storageName) {
         ReportStorage.open(context);
 
         sender.setContext(context);
         sender.setAppId(appId);
         sender.setChannel(channel);
         sender.setSdkVersion(sdkVersion);
-        sender.setDeviceId(deviceId);
+        sender.setStorageName(storageName);
     }
 
     public static void report(ReportData reportData) {

@@ -40,7 +40,7 @@ final class ReportSender {
 
     private String sdkVersion;
 
-    private String deviceId;
+    private String storageName;
 
     private MessageDispatcher queue = new MessageDispatcher("com.kwai.opensdk.common.report.queue");
 
@@ -82,7 +82,7 @@ final class ReportSender {
         }
 
         Map<String, String> param = new HashMap<>();
-        param.put("device_id", DeviceIdUtil.getDeviceId(context, deviceId));
+        param.put("device_id", DeviceIdUtil.getDeviceId(context, storageName));
         param.put("app_id", appId);
         param.put("platform", "Android");
         param.put("device_model", DeviceIdUtil.getModel());
@@ -148,8 +148,8 @@ final class ReportSender {
         this.allinGameId = allinGameId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setStorageName(String storageName) {
+        this.storageName = storageName;
     }
 
     void setSdkVersion(String sdkVersion) {

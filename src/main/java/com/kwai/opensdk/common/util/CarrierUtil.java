@@ -71,7 +71,7 @@ public final class CarrierUtil {
             return CarrierUtil.cachedCarrier;
         }
 
-        String simOperator = getSimOperator2(context);
+        String simOperator = getSimOperator(context);
         if (simOperator == null) {
             CarrierUtil.cachedCarrier = "N/A";
             return CarrierUtil.cachedCarrier;
@@ -95,7 +95,7 @@ public final class CarrierUtil {
     }
 
     //用来适配双卡双待机
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         // Tries the default SIM first, then slots 0 and 1 while the result is empty. Any exception
         // gives null.
         String simOperator;

@@ -24,18 +24,18 @@ public final class DeviceIdUtil {
     private static final Pattern hexPattern = Pattern.compile("^[0-9a-fA-F]{16}$");
 
     /**
-     * Returns a value in [0, N). ThreadLocalRandom is used only from Lollipop on; older devices
+     * Returns a value in [0, bound). ThreadLocalRandom is used only from Lollipop on; older devices
      * fall back to scaling a Random double.
      */
-    private static long randomLong(long N) {
-        long nLong = 0;
+    private static long randomLong(long bound) {
+        long value = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            nLong = ThreadLocalRandom.current().nextLong(N);
+            value = ThreadLocalRandom.current().nextLong(bound);
         } else {
             Random random = new Random();
-            nLong = (long) (random.nextDouble() * (N - 1));
+            value = (long) (random.nextDouble() * (bound - 1));
         }
-        return nLong;
+        return value;
     }
 
     /**
@@ -163,7 +163,7 @@ public final class DeviceIdUtil {
 
     private static String getAndroidId(Context context) {
         // Returns null from API 26 on, so newer devices fall through to buildSerialId.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             String androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             if (isValidDeviceId(androidId, true)) {

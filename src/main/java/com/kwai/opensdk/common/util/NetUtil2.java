@@ -100,7 +100,7 @@ public final class NetUtil2 {
                 conn.setRequestMethod("GET");
             }
             // Only status 200 is read; any other code falls through to return null.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(is));
                 StringBuffer buffer = new StringBuffer();
@@ -112,8 +112,7 @@ public final class NetUtil2 {
                     buffer.append(line);
                 }
 
-                String sr = buffer.toString();
-                return sr;
+                return buffer.toString();
             }
         } catch (MalformedURLException e) {
             LogUtil.e("NetUtil", e.getMessage());

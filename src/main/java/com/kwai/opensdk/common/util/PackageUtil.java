@@ -82,9 +82,7 @@ public final class PackageUtil {
             PackageManager packageManager = context.getPackageManager();
 
             try {
-                // 64 is PackageManager.GET_SIGNATURES, which is needed for packageInfo.signatures
-                // to be filled.
-                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 64);
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 if (null != packageInfo) {
                     signatures = packageInfo.signatures;
                 }

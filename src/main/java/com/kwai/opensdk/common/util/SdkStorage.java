@@ -65,13 +65,13 @@ public final class SdkStorage {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(versionInfo);
-            byte[] test = baos.toByteArray();
-            byte[] base64Test = Base64.encode(test, Base64.DEFAULT);
-            String test1 = new String(base64Test);
+            byte[] serialized = baos.toByteArray();
+            byte[] encoded = Base64.encode(serialized, Base64.DEFAULT);
+            String encodedText = new String(encoded);
             SharedPreferences prefs = context.getSharedPreferences(appId + "_open_sdk",
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("version_info", test1);
+            editor.putString("version_info", encodedText);
             editor.commit();
         } catch (IOException e) {
 
@@ -99,15 +99,14 @@ public final class SdkStorage {
         try {
             SharedPreferences prefs = context.getSharedPreferences(appId + "_open_sdk",
                     Context.MODE_PRIVATE);
-            String base64Test2 = prefs.getString("version_info", null);
-            if (TextUtils.isEmpty(base64Test2)) {
+            String storedText = prefs.getString("version_info", null);
+            if (TextUtils.isEmpty(storedText)) {
                 return null;
             }
-            byte[] test2 = Base64.decode(base64Test2.getBytes(), Base64.DEFAULT);
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(test2);
+            byte[] decoded = Base64.decode(storedText.getBytes(), Base64.DEFAULT);
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decoded);
             ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
-            Object object = objectInputStream.readObject();
-            versionInfo = (VersionInfo) object;
+            versionInfo = (VersionInfo) objectInputStream.readObject();
         } catch (IOException e) {
         } catch (ClassNotFoundException e1) {
         }

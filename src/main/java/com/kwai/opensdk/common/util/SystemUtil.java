@@ -20,9 +20,9 @@ public final class SystemUtil {
     try {
       Class<?> clazz = Class.forName("com.android.internal.R$dimen");
       Object object = clazz.newInstance();
-      int heigth = Integer.parseInt(clazz.getField("status_bar_height").get(object)
+      int statusBarHeightResId = Integer.parseInt(clazz.getField("status_bar_height").get(object)
           .toString());
-      statusHeight = context.getResources().getDimensionPixelSize(heigth);
+      statusHeight = context.getResources().getDimensionPixelSize(statusBarHeightResId);
     } catch (Exception e) {
       LogUtil.e("get status bar height fail", e.getMessage());
     }
