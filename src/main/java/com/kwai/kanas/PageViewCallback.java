@@ -5,9 +5,9 @@ import com.kwai.kanas.page.PageRecord;
 public interface PageViewCallback {
 
     /**
-     * The boxed durations and the last event time may be null, unlike the int enter and leave
-     * types.
+     * The boxed action type, status and create duration may be null, unlike the int type and
+     * action.
      */
-    void addPageShowEvent(PageRecord currentPage, int enterType, int leaveType, Integer totalDuration, Integer activeDuration, Long lastEventTime, boolean retry, boolean appstart);
+    void addPageShowEvent(PageRecord page, int type, int action, Integer actionType, Integer status, Long createDuration, boolean singlePage, boolean subPage);
 
 }

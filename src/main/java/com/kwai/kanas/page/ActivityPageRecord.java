@@ -89,7 +89,7 @@ public class ActivityPageRecord extends PageRecord {
     return mActivePage;
   }
 
-  private void onActivePageEnter(Integer at, Integer status, Long createDuration) {
+  private void onActivePageEnter(Integer actionType, Integer status, Long createDuration) {
     // 关闭自动 PV 且活动页面是 container 页面时，跳过该 PageEnter 事件
     if (shouldSkipLog()) {
       return;
@@ -110,10 +110,10 @@ public class ActivityPageRecord extends PageRecord {
     boolean isSinglePage = isSubPage && mPages.size() == 2;
 
     mCallback.addPageShowEvent(mActivePage,
-      getType(), action, at, status, createDuration, isSinglePage, isSubPage);
+      getType(), action, actionType, status, createDuration, isSinglePage, isSubPage);
   }
 
-  private void onActivePageLeave(Integer at) {
+  private void onActivePageLeave(Integer actionType) {
     if (shouldSkipLog()) {
       return;
     }
@@ -126,7 +126,7 @@ public class ActivityPageRecord extends PageRecord {
 
     mActivePage.onLeave(System.currentTimeMillis());
 
-    mCallback.addPageShowEvent(mActivePage, getType(), 2, at, null, null, false, false);
+    mCallback.addPageShowEvent(mActivePage, getType(), 2, actionType, null, null, false, false);
   }
 
   private void addNewPage(Page page) {

@@ -18,9 +18,9 @@ public interface IKanasService extends IInterface {
      */
     private static final String DESCRIPTOR = "com.kwai.kanas.services.IKanasService";
     /**
-     * Proxy and Stub must agree on this code. It equals IBinder.FIRST_CALL_TRANSACTION.
+     * Proxy and Stub must agree on this code.
      */
-    static final int TRANSACTION_send = 1;
+    static final int TRANSACTION_send = IBinder.FIRST_CALL_TRANSACTION;
 
     public Stub() {
       attachInterface(this, DESCRIPTOR);

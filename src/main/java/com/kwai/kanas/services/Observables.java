@@ -32,15 +32,15 @@ public class Observables {
    * @param executor  在哪个线程池中执行任务
    * @param maxCount  最大尝试次数
    * @param initValue 初始化时间值
-   * @param el        重试间隔指数增长的底数
+   * @param power     重试间隔指数增长的底数
    * @param unit      时间单位
    * @param caller    回调工作，需要编写的代码内容
    * @param <T>       回调结果
    */
   public static <T> void retry(Executor executor, int maxCount,
-                               long initValue, long el, TimeUnit unit,
+                               long initValue, long power, TimeUnit unit,
                                RetryCall<T> caller) {
-    caller.init(executor, maxCount, initValue, el, unit);
+    caller.init(executor, maxCount, initValue, power, unit);
   }
 
   /**
@@ -102,10 +102,10 @@ public class Observables {
       return this.unit.toMillis(this.initValue * ((long) Math.pow(this.power, this.retryCount)));
     }
 
-    void init(Executor executor, int maxCount, long initValue, long el, TimeUnit unit) {
+    void init(Executor executor, int maxCount, long initValue, long power, TimeUnit unit) {
       this.maxRetryCount = maxCount;
       this.initValue = initValue;
-      this.power = el;
+      this.power = power;
       this.unit = unit;
       this.executor = executor;
 

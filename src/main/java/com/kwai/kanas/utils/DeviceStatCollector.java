@@ -67,7 +67,7 @@ public class DeviceStatCollector {
           @Override
           public void run() {
             ClientStat.StatPackage statPackage = new ClientStat.StatPackage();
-            statPackage.deviceStatEvent = buildDeviceStatePackage();
+            statPackage.deviceStatEvent = buildDeviceStatEvent();
             Kanas.get().addStatEvent(statPackage);
           }
         });
@@ -93,7 +93,7 @@ public class DeviceStatCollector {
     mContext.getApplicationContext().unregisterReceiver(mBatteryInfoReceiver);
   }
 
-  private ClientStat.DeviceStatEvent buildDeviceStatePackage() {
+  private ClientStat.DeviceStatEvent buildDeviceStatEvent() {
     final DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 
     ClientStat.DeviceStatEvent devicePackage = new ClientStat.DeviceStatEvent();
@@ -157,7 +157,7 @@ public class DeviceStatCollector {
     ClientStat.NotificationSettingPackage settingPackage =
         new ClientStat.NotificationSettingPackage();
     // Code 0 means not determinable below KitKat. Otherwise 3 means enabled and 2 means disabled,
-    // the same codes getSwichStatusPackage uses.
+    // the same codes getSwitchStatusPackage uses.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       settingPackage.notificationCenterSetting = 0;
     } else {
@@ -174,23 +174,23 @@ public class DeviceStatCollector {
       devicePackage.permissionAuthorizationStatus =
           new ClientStat.SwitchAuthorizationStatusPackage[6];
       devicePackage.permissionAuthorizationStatus[0] =
-          getSwichStatusPackage("camera", hasPermission(Manifest.permission.CAMERA));
+          getSwitchStatusPackage("camera", hasPermission(Manifest.permission.CAMERA));
       devicePackage.permissionAuthorizationStatus[1] =
-          getSwichStatusPackage("contacts", hasPermission(Manifest.permission.READ_CONTACTS));
+          getSwitchStatusPackage("contacts", hasPermission(Manifest.permission.READ_CONTACTS));
       devicePackage.permissionAuthorizationStatus[2] =
-          getSwichStatusPackage("location", hasPermission(Manifest.permission.ACCESS_FINE_LOCATION));
+          getSwitchStatusPackage("location", hasPermission(Manifest.permission.ACCESS_FINE_LOCATION));
       devicePackage.permissionAuthorizationStatus[3] =
-          getSwichStatusPackage("microphone", hasPermission(Manifest.permission.RECORD_AUDIO));
+          getSwitchStatusPackage("microphone", hasPermission(Manifest.permission.RECORD_AUDIO));
       devicePackage.permissionAuthorizationStatus[4] =
-          getSwichStatusPackage("phone", hasPermission(Manifest.permission.READ_PHONE_STATE));
+          getSwitchStatusPackage("phone", hasPermission(Manifest.permission.READ_PHONE_STATE));
       devicePackage.permissionAuthorizationStatus[5] =
-          getSwichStatusPackage("storage", hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+          getSwitchStatusPackage("storage", hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     return devicePackage;
   }
 
-  private ClientStat.SwitchAuthorizationStatusPackage getSwichStatusPackage(String name, boolean authorized) {
+  private ClientStat.SwitchAuthorizationStatusPackage getSwitchStatusPackage(String name, boolean authorized) {
     ClientStat.SwitchAuthorizationStatusPackage statusPackage =
         new ClientStat.SwitchAuthorizationStatusPackage();
     statusPackage.name = name;
@@ -199,7 +199,7 @@ public class DeviceStatCollector {
   }
 
   /**
-   * Callers must check the SDK level first, as buildDeviceStatePackage does.
+   * Callers must check the SDK level first, as buildDeviceStatEvent does.
    */
   @RequiresApi(api = Build.VERSION_CODES.M)
   private boolean hasPermission(String permission) {

@@ -129,21 +129,21 @@ public class NetworkUtils {
       return isp;
     }
 
-    String imsiCode = tm.getSimOperator();
+    String simOperator = tm.getSimOperator();
     isp = tm.getSimOperatorName();
     // The SIM operator name is preferred. Only when it is empty is the operator code mapped to a
     // fixed carrier name. Unknown codes are returned raw, and a null code gives "".
     if (TextUtils.isEmpty(isp)) {
-      if (imsiCode == null) {
+      if (simOperator == null) {
         isp = "";
-      } else if ("46000".equals(imsiCode) || "46002".equals(imsiCode) || "46007".equals(imsiCode)) {
+      } else if ("46000".equals(simOperator) || "46002".equals(simOperator) || "46007".equals(simOperator)) {
         isp = "中国移动";
-      } else if ("46001".equals(imsiCode) || "46009".equals(imsiCode)) {
+      } else if ("46001".equals(simOperator) || "46009".equals(simOperator)) {
         isp = "中国联通";
-      } else if ("46003".equals(imsiCode)) {
+      } else if ("46003".equals(simOperator)) {
         isp = "中国电信";
       } else {
-        isp = imsiCode;
+        isp = simOperator;
       }
     }
     return isp;

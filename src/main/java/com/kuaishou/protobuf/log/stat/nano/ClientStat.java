@@ -149,7 +149,7 @@ public interface ClientStat {
          */
         public int memory;
         /**
-         * Free memory, percent of total; field 13.
+         * Used memory, percent of total; field 13.
          */
         public double memoryUsage;
         /**
