@@ -37,7 +37,7 @@ public class GlobalData {
         sProperties = properties != null ? properties : new Properties();
     }
 
-    public static String getPropertieByKey(String key, String def) {
+    public static String getPropertyByKey(String key, String def) {
         return sProperties.getProperty(key, def);
     }
 

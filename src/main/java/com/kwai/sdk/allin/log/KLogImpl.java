@@ -14,8 +14,8 @@ public class KLogImpl implements ILog {
         return 16;
     }
     @Override
-    public void onAppCreate(Application application, String channelZipFile) {
-        KanasHelper.init(application, channelZipFile);
+    public void onAppCreate(Application application, String defaultChannel) {
+        KanasHelper.init(application, defaultChannel);
     }
 
     @Override

@@ -130,7 +130,7 @@ private static void sendPage(LogData kanasData) {
      * A missing file leaves every key at its default. A malformed number throws
      * NumberFormatException out of init.
      */
-    public static void init(Application application, String channelZipFile) {
+    public static void init(Application application, String defaultChannel) {
         Map<String, String> map = AllInSdkUtil.getAssetConfigLines(GlobalData.getContext(), PROPERTIES_FILENAME);
         if (map == null) {
             map = new HashMap<>();
@@ -154,9 +154,9 @@ private static void sendPage(LogData kanasData) {
             }
         }
 
-        // channelZipFile is used only when the key is absent. An empty value from either source
+        // defaultChannel is used only when the key is absent. An empty value from either source
         // falls back to "ks".
-        String channel = pt.getProperty(KEY_CHANNEL, channelZipFile);
+        String channel = pt.getProperty(KEY_CHANNEL, defaultChannel);
         if (!NoneUtil.isValidString(channel)) {
             channel = "ks";
         }
@@ -171,7 +171,7 @@ private static void sendPage(LogData kanasData) {
             if (produceId != 0) {
                 builder.product(produceId);
             } else {
-                builder.productName(GlobalData.getPropertieByKey("kwai_app_id", ""));
+                builder.productName(GlobalData.getPropertyByKey("kwai_app_id", ""));
             }
         }
         builder.hosts(Arrays.asList(hosts));

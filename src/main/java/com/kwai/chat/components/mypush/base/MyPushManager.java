@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MyPushManager {
 
     public interface PushCallback {
-        void onTokenAvaliable(String pushName, String token);
+        void onTokenAvailable(String pushName, String token);
     }
 
     public interface PushMessageCallback {

@@ -50,7 +50,7 @@ public class GeTuiIntentService extends GTIntentService {
         // Empty client ids are dropped, so the token callback only sees a non-empty id tagged with
         // the getui channel name.
         if (MyPushManager.getInstance().getPushCallback() != null && !TextUtils.isEmpty(clientid)) {
-            MyPushManager.getInstance().getPushCallback().onTokenAvaliable(GeTuiPushImpl.PUSH_NAME, clientid);
+            MyPushManager.getInstance().getPushCallback().onTokenAvailable(GeTuiPushImpl.PUSH_NAME, clientid);
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
 public interface ILog {
     int getMinSupport();
 
-    void onAppCreate(Application application, String channelZipFile);
+    void onAppCreate(Application application, String defaultChannel);
 
     void logCustom(String eventName, Map<String, String> maps);
 

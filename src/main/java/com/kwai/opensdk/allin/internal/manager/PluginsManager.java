@@ -41,12 +41,12 @@ public class PluginsManager implements IDataHandlerCallBack{
      * Always returns a new list, which is empty when nothing matches; isInstance guards each
      * unchecked cast.
      */
-    public <T> List<T> getPluginList(Class<T> pluginList) {
+    public <T> List<T> getPluginList(Class<T> type) {
 
         List<T> list = new ArrayList<>();
         if (pluginImpls != null && pluginImpls.size() > 0) {
             for (Plugin plugin : pluginImpls) {
-                if (pluginList.isInstance(plugin.plugin)) {
+                if (type.isInstance(plugin.plugin)) {
                     list.add((T) plugin.plugin);
                 }
             }

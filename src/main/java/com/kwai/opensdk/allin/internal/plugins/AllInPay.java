@@ -278,9 +278,9 @@ public class AllInPay implements IPlugins {
                 AllInServer.getInstance().onPayFail(3013, payModel.getServerInfo());
                 return;
             }
-            JSONObject jsonObject2 = new JSONObject(bizContent);
+            JSONObject bizContentJson = new JSONObject(bizContent);
             // Overwrites the order id with out_trade_no; optString yields "" when it is absent.
-            payModel.setOrderId(jsonObject2.optString("out_trade_no"));
+            payModel.setOrderId(bizContentJson.optString("out_trade_no"));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -155,7 +155,7 @@ public class PushImpl implements MyPushManager.PushCallback, MyPushManager.PushM
     }
 
     @Override
-    public void onTokenAvaliable(final String pushName, final String token) {
+    public void onTokenAvailable(final String pushName, final String token) {
         sPushName = pushName;
         sToken = token;
         notifyListener(new ListenerCall() {

@@ -22,11 +22,11 @@ public class PushProcess {
      * one object. Later elements overwrite earlier keys, and every merged value becomes a string.
      * Any other top-level value leaves every field empty.
      */
-    public static PushMessageData createPushByString(String varien) {
+    public static PushMessageData createPushByString(String payload) {
         PushMessageData msg = new PushMessageData();
         try {
             JSONObject jsonObject = new JSONObject();
-            JSONTokener jsonTokener = new JSONTokener(varien);
+            JSONTokener jsonTokener = new JSONTokener(payload);
             Object jsonParse = jsonTokener.nextValue();
             if (jsonParse instanceof JSONObject) {
 

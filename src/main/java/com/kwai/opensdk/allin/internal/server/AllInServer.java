@@ -56,7 +56,7 @@ public class AllInServer {
 
     private static final int ERROR_LOGIN_JSON = 2008;
 
-    private static final int SWITCH_BY_USER = 100;
+    private static final int CANCEL_BY_USER_NO = 100;
 
     private static final int NET_ERROR_NO = 1000;
 
@@ -109,11 +109,11 @@ public class AllInServer {
                                 //SUCCESS
                                 String uid = jo.getString("game_id");
                                 String token = jo.getString("game_token");
-                                String token_sign = jo.getString("token_sign");
+                                String tokenSign = jo.getString("token_sign");
                                 model = new AccountModel();
                                 model.setSdkUserId(uid);
                                 model.setSdkToken(token);
-                                model.setSdkTokenSign(token_sign);
+                                model.setSdkTokenSign(tokenSign);
 
                                 // userInfo is kept on the model only in debug builds.
                                 if (Constant.DEBUG) {
@@ -142,9 +142,7 @@ public class AllInServer {
                             PushImpl.reportToken();
                             Flog.d("登录", "登入结束，是否成功:" + (result == 1) + " 是否是切换帐号：" + isSwitchAccount);
 
-                            final int finalResult = result;
                             final String msg = errorMsg;
-                            final AccountModel finalModel = model;
 
                             // The listener is read on the main thread at delivery time, so one set
                             // after the request still receives the result. isSwitchAccount selects
@@ -156,14 +154,14 @@ public class AllInServer {
                                     if (listener != null) {
                                         Flog.d("login", "call listener");
 
-                                        if (finalModel != null) {
+                                        if (model != null) {
                                             if (isSwitchAccount) {
-                                                listener.onSwitchAccount(finalModel);
+                                                listener.onSwitchAccount(model);
                                             } else {
-                                                listener.onSuccess(finalModel);
+                                                listener.onSuccess(model);
                                             }
                                         } else {
-                                            listener.onError(finalResult, msg);
+                                            listener.onError(result, msg);
                                         }
                                     }
                                 }
@@ -191,7 +189,7 @@ public class AllInServer {
         // still gets the original code and message.
         if (code == 2007 || code == 2009) {
             Map<String, String> reportMap = new HashMap<>();
-            reportMap.put("result", "" + SWITCH_BY_USER);
+            reportMap.put("result", "" + CANCEL_BY_USER_NO);
             reportMap.put("error_msg", CANCEL_BY_USER);
             SDKReport.report("allin_sdk_login", reportMap);
         } else {
@@ -234,7 +232,7 @@ public class AllInServer {
         // 3003 is reported as a user cancel, the same way 2007 and 2009 are for login.
         if (code == 3003) {
             Map<String, String> reportMap = new HashMap<>();
-            reportMap.put("result", "" + SWITCH_BY_USER);
+            reportMap.put("result", "" + CANCEL_BY_USER_NO);
             reportMap.put("error_msg", CANCEL_BY_USER);
             SDKReport.report("allin_sdk_pay", reportMap);
         } else {
@@ -275,7 +273,7 @@ public class AllInServer {
     public void checkPayInfo(String orderId, String extension, PayResultModel payResultModel) {
         // A null result gets an empty model. A given model is changed in place, and its extension
         // is overwritten.
-        PayResultModel model = payResultModel != null ? payResultModel : new PayResultModel();
+        final PayResultModel model = payResultModel != null ? payResultModel : new PayResultModel();
         model.setExtension(extension);
 
         Map<String, String> reportMap = new HashMap<>();
@@ -283,13 +281,12 @@ public class AllInServer {
         reportMap.put("extension", model.toJSON());
         SDKReport.report("allin_sdk_pay", reportMap);
 
-        final PayResultModel finalModel = model;
         ThreadUtil.executeUI(new Runnable() {
             @Override
             public void run() {
                 AllInPayListener listener = AllInPay.getInstance().getListener();
                 if (listener != null) {
-                    listener.finish(finalModel);
+                    listener.finish(model);
                 }
             }
         });

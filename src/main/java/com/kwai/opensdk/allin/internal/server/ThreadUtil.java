@@ -66,16 +66,16 @@ public class ThreadUtil {
         }
     }
 
-    public static Future<?> submit(final Callable runnable) {
+    public static Future<?> submit(final Callable callable) {
         ExecutorService executorService = util.getExecutorService();
         if (executorService != null) {
-            return executorService.submit(runnable);
+            return executorService.submit(callable);
         } else {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        runnable.call();
+                        callable.call();
                     } catch (Exception e) {
                         // Exceptions from the callable are only printed, and its result is lost.
                         e.printStackTrace();

@@ -98,7 +98,7 @@ public class ShareImpl extends Share {
             Activity activity = ActivityLifeCycleManager.getInstance().getLastActivity();
             // Returns false for a type with no loaded platform or a model the platform rejects,
             // which becomes 6004.
-            boolean suc = shareWithCHeck(activity, mShareInfo, type);
+            boolean suc = shareWithCheck(activity, mShareInfo, type);
             if (!suc) {
                 onResult(6004, "分享类型不支持:" + type);
             }
@@ -128,7 +128,7 @@ public class ShareImpl extends Share {
                         // The tag is the map key set above, so unboxing yields the platform type.
                         int type = (int) v.getTag();
                         dialog.dismiss();
-                        shareWithCHeck(activity, model, type);
+                        shareWithCheck(activity, model, type);
                     }
                 });
                 layout.addView(tab);
@@ -137,7 +137,7 @@ public class ShareImpl extends Share {
         dialog.show();
     }
 
-    private boolean shareWithCHeck(Activity activity, ShareModel model, int type) {
+    private boolean shareWithCheck(Activity activity, ShareModel model, int type) {
         SharePlatform sharePlatform = platforms.get(type);
         if (sharePlatform != null && sharePlatform.check(model)) {
             Flog.d(TAG, "call share");

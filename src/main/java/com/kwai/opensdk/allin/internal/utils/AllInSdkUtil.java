@@ -247,9 +247,8 @@ public class AllInSdkUtil {
     }
 
     public static String intIP2StringIP(int ipRaw) {
-        String ip = (ipRaw & 0xFF) + "." + ((ipRaw >> 8) & 0xFF) + "."
+        return (ipRaw & 0xFF) + "." + ((ipRaw >> 8) & 0xFF) + "."
                 + ((ipRaw >> 16) & 0xFF) + "." + (ipRaw >> 24 & 0xFF);
-        return ip;
     }
 
 
@@ -288,19 +287,19 @@ public class AllInSdkUtil {
     public static String getIpFromNet() {
         String ipaddress = null;
         String url = "http://pv.sohu.com/cityjson?ie=utf-8";
-        String sCurrentLine = NetUtil.requestGet(url, null, null);
-        Flog.d("ip", sCurrentLine);
-        if (sCurrentLine == null) {
+        String response = NetUtil.requestGet(url, null, null);
+        Flog.d("ip", response);
+        if (response == null) {
             return ipaddress;
         }
         //获取前边没用的字符串位置
-        int start = sCurrentLine.indexOf("{");
+        int start = response.indexOf("{");
         //后面有没用的字符串的位置
-        int end = sCurrentLine.indexOf("}");
+        int end = response.indexOf("}");
         end++;
         try {
             //用来获取出口ip
-            String strIp = sCurrentLine.substring(start, end);
+            String strIp = response.substring(start, end);
             JSONObject json = new JSONObject(strIp);
             ipaddress = json.optString("cip");
 

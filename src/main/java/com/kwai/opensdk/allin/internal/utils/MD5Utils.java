@@ -129,7 +129,7 @@ public class MD5Utils
     public static byte[] getPartOfFileMD5Digest(String file, long start, long boundary)
     {
         final int maxBufferSize = 4096;
-        long length = 0;
+        long position = 0;
         long totalFileLength = 0;
 
         final File nfile = new File(file);
@@ -140,13 +140,13 @@ public class MD5Utils
             try
             {
                 raf = new RandomAccessFile(nfile, "r");
-                length = start;
+                position = start;
                 // 检查位置是否合法
-                if (length < 0 || length >= totalFileLength)
+                if (position < 0 || position >= totalFileLength)
                 {
-                    length = 0;
+                    position = 0;
                 }
-                raf.seek(length);
+                raf.seek(position);
                 final byte[] buffer = new byte[maxBufferSize];
                 int readLen = 0;
 

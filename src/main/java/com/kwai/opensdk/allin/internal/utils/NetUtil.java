@@ -52,8 +52,7 @@ public class NetUtil {
 
     public static String postData(String url, Map<String, String> params, String cardInfo,
                                   Map<String, String> coupons) {
-        String urls = buildUrl(url, params);
-        return requestImpl(POST, urls, false, coupons, cardInfo, null);
+        return requestImpl(POST, buildUrl(url, params), false, coupons, cardInfo, null);
     }
 
 
@@ -68,7 +67,7 @@ public class NetUtil {
 
     public static String requestForm(final String url, Map<String, String> params,
                                      CallBack callBack) {
-        return requestImpl(POST, url, true, null, buildFrom(params), callBack);
+        return requestImpl(POST, url, true, null, buildForm(params), callBack);
     }
 
     /**
@@ -267,7 +266,7 @@ public class NetUtil {
      * Builds a form body "k1=v1&k2=v2" with encoded values, raw keys and null values skipped. A
      * null map returns null and an empty map returns "".
      */
-    public static String buildFrom(Map<String, String> params) {
+    public static String buildForm(Map<String, String> params) {
         if (params == null)
             return null;
         StringBuilder builder = new StringBuilder();
@@ -303,9 +302,9 @@ public class NetUtil {
 
         JSONObject jsonObject = new JSONObject();
         for (String key : params.keySet()) {
-            String vlaue = params.get(key);
-            if (vlaue != null) {
-                putJson(jsonObject, key, params.get(key));
+            String value = params.get(key);
+            if (value != null) {
+                putJson(jsonObject, key, value);
             }
         }
         return jsonObject.toString();

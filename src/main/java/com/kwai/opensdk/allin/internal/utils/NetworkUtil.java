@@ -67,10 +67,10 @@ public final class NetworkUtil {
             String IMSI = telephonyManager.getSimOperator();
             // fall back to the per-slot lookup on dual-SIM devices
             if (TextUtils.isEmpty(IMSI)) {
-                IMSI = getDeviceIdBySlot(context, 0);
+                IMSI = getSimOperatorBySlot(context, 0);
             }
             if (TextUtils.isEmpty(IMSI)) {
-                IMSI = getDeviceIdBySlot(context, 1);
+                IMSI = getSimOperatorBySlot(context, 1);
             }
             return IMSI;
         } catch (Exception e) {
@@ -82,8 +82,8 @@ public final class NetworkUtil {
      * Only slots 0 and 1 are accepted. getSimOperatorGemini is called by reflection, and null is
      * returned when it is absent or the call fails.
      */
-    public static String getDeviceIdBySlot(Context context, int slotID) {
-        String deviceId = null;
+    public static String getSimOperatorBySlot(Context context, int slotID) {
+        String simOperator = null;
         if (context == null || slotID < 0 || slotID > 1) {
             return null;
         }
@@ -91,16 +91,16 @@ public final class NetworkUtil {
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Class<?> telephonyClass = Class.forName("android.telephony.TelephonyManager");
 
-            Method getSimSerialNumber = telephonyClass.getMethod("getSimOperatorGemini", int.class);
-            Object result = getSimSerialNumber.invoke(telephony, slotID);
+            Method getSimOperatorGemini = telephonyClass.getMethod("getSimOperatorGemini", int.class);
+            Object result = getSimOperatorGemini.invoke(telephony, slotID);
 
             if (result != null) {
-                deviceId = result.toString();
+                simOperator = result.toString();
 
             }
         } catch (Exception e) {
         }
-        return deviceId;
+        return simOperator;
     }
 
     /**

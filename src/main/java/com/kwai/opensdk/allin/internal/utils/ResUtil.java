@@ -52,15 +52,13 @@ public final class ResUtil {
      * from the generated R class. Returns null when not found.
      */
     public static int[] getStyleableArray(Context context, String name) {
-        int[] ids = (int[]) getResourceId(context, name, "styleable");
-        return ids;
+        return (int[]) getResourceId(context, name, "styleable");
     }
 
     public static int getStyleable(Context context, String name) {
         // Unboxing requires the name to exist: a null from getResourceId throws
         // NullPointerException here.
-        int ids = (Integer) getResourceId(context, name, "styleable");
-        return ids;
+        return (Integer) getResourceId(context, name, "styleable");
     }
 
     /**
@@ -70,10 +68,10 @@ public final class ResUtil {
      */
     private static Object getResourceId(Context context, String name, String type) {
         Object value = null;
-        String R = context.getPackageName() + ".R";
+        String rClassName = context.getPackageName() + ".R";
         try {
-            Class<?> localClass = Class.forName(R);
-            Class<?>[] classes = localClass.getClasses();
+            Class<?> rClass = Class.forName(rClassName);
+            Class<?>[] classes = rClass.getClasses();
             for (Class<?> aClass : classes) {
                 String simpleName = aClass.getSimpleName();
                 if (simpleName.equals(type)) {
