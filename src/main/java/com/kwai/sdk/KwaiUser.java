@@ -73,15 +73,15 @@ public class KwaiUser extends IUserImpl implements IUser,IUserV2 {
 
 	@Override
 	public boolean isMethodSupport(String method) {
-		boolean f = false;
+		boolean supported = false;
 		for (String name : sMethods) {
 			// Called on the table entry, so a null method simply returns false.
 			if (name.equals(method)) {
-				f = true;
+				supported = true;
 				break;
 			}
 		}
-		return f;
+		return supported;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.igexin.sdk.PushManager;
 import com.kwai.opensdk.allin.internal.manager.ActivityLifeCycleManager;
@@ -38,7 +39,7 @@ public class DemoAppTest extends AppTestBase {
         main.pluginUser.UserOp("登录");
         device.settle();
         assertTrue(device.top() instanceof KwaiLoginActivity);
-        assertTrue(main.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0);
+        assertTrue(main.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class PayManager {
                                                    String merchantId, long timestamp,
                                                    String version, String format,
                                                    String sign, String bizContent) throws PayException {
-        ApiResponse<PrepayResult> mRst = null;
+        ApiResponse<PrepayResult> response = null;
         if (TextUtils.isEmpty(merchantId)) {
             LogUtil.e("PayManager", "cancel gatewayPayPrepay merchantId "+merchantId);
         } else if (CarrierUtil.getActiveNetworkType(context) != null) {
@@ -54,39 +54,38 @@ public class PayManager {
             String body = NetUtil2.postForm(url, param, PayUtils.buildHeaders());
 
             if (!TextUtils.isEmpty(body)) {
-                JSONObject apis = null;
+                JSONObject reply = null;
                 try {
-                    apis = new JSONObject(body);
+                    reply = new JSONObject(body);
                 } catch (Throwable t) {
                     LogUtil.e("PayManager", " gatewayPayPrepay "+ t.toString());
                 }
                 // A parse failure is only logged, so the caller gets the same null as for no
                 // network.
-                if (apis == null) {
-                    return mRst;
+                if (reply == null) {
+                    return response;
                 }
 
                 // Exact, case-sensitive match; a missing code reads as "" and lands in the error
                 // branch.
-                if ((apis.optString("code").equals("SUCCESS"))) {
-                    PrepayResult mPrepayRst = new PrepayResult();
-                    mPrepayRst.outTradeNo = apis.optString("out_trade_no");
-                    mPrepayRst.gatewayTradeNo = apis.optString("gateway_trade_no");
-                    mPrepayRst.referer = apis.optString("referer");
+                if ((reply.optString("code").equals("SUCCESS"))) {
+                    PrepayResult prepayResult = new PrepayResult();
+                    prepayResult.outTradeNo = reply.optString("out_trade_no");
+                    prepayResult.gatewayTradeNo = reply.optString("gateway_trade_no");
+                    prepayResult.referer = reply.optString("referer");
                     // Kept as the raw string here, whereas fetchPayConfig parses provider_config
                     // into a map.
-                    mPrepayRst.providerConfig = apis.optString("provider_config");
-                    mRst = new ApiResponse<>(apis.optString("code"), apis.optString("msg"), mPrepayRst);
+                    prepayResult.providerConfig = reply.optString("provider_config");
+                    response = new ApiResponse<>(reply.optString("code"), reply.optString("msg"), prepayResult);
 
                 } else {
-                    ApiResponse<PrepayResult> mRst2 = new ApiResponse<>(apis.optString("code"),
-                            apis.optString("msg"), null);
-                    throw new PayException(mRst2);
+                    throw new PayException(new ApiResponse<>(reply.optString("code"),
+                            reply.optString("msg"), null));
                 }
 
             }
         }
-        return mRst;
+        return response;
     }
 
     /**
@@ -95,7 +94,7 @@ public class PayManager {
      */
     public static ApiResponse<ProviderConfig> fetchPayConfig(Context context, String merchantId, boolean isInstallWeChatSDK, boolean isInstallAlipaySDK,
                                                              boolean isInstallWeChat, boolean isInstallAlipay) throws PayException {
-        ApiResponse<ProviderConfig> mRst = null;
+        ApiResponse<ProviderConfig> response = null;
         if (TextUtils.isEmpty(merchantId)) {
             LogUtil.e("PayManager", "cancel gateWatPayConfig merchantId "+merchantId);
         } else if (CarrierUtil.getActiveNetworkType(context) != null) {
@@ -109,49 +108,48 @@ public class PayManager {
             String body = NetUtil2.postForm(url, param, PayUtils.buildHeaders());
 
             if (!TextUtils.isEmpty(body)) {
-                JSONObject apis = null;
+                JSONObject reply = null;
                 try {
-                    apis = new JSONObject(body);
+                    reply = new JSONObject(body);
                 } catch (Throwable t) {
                     LogUtil.e("PayManager", " gateWatPayConfig "+ t.toString());
                 }
-                if (apis == null) {
-                    return mRst;
+                if (reply == null) {
+                    return response;
                 }
 
-                if ((apis.optString("code").equals("SUCCESS"))) {
-                    ProviderConfig mProviderConfig = new ProviderConfig();
+                if ((reply.optString("code").equals("SUCCESS"))) {
+                    ProviderConfig providerConfig = new ProviderConfig();
 
                     // A missing or malformed provider_config leaves providers null. The result
                     // then holds an empty map, never a null one.
                     JSONObject providers = null;
                     try {
-                        providers = new JSONObject(apis.optString("provider_config"));
+                        providers = new JSONObject(reply.optString("provider_config"));
                     } catch (Exception e) {
 
                     }
 
-                    mProviderConfig.providers = new HashMap<>();
+                    providerConfig.providers = new HashMap<>();
                     if (providers != null) {
-                        Iterator iterable = providers.keys();
-                        while (iterable.hasNext()) {
-                            String key = (String) iterable.next();
+                        Iterator<String> keys = providers.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
                             // Values are read with optString, so nested objects and numbers arrive
                             // as their string form.
-                            mProviderConfig.providers.put(key, providers.optString(key));
+                            providerConfig.providers.put(key, providers.optString(key));
                         }
                     }
 
-                    mRst = new ApiResponse<>(apis.optString("code"), apis.optString("msg"), mProviderConfig);
+                    response = new ApiResponse<>(reply.optString("code"), reply.optString("msg"), providerConfig);
 
                 } else {
-                    ApiResponse<ProviderConfig> mRst2 = new ApiResponse<>(apis.optString("code"),
-                            apis.optString("msg"), null);
-                    throw new PayException(mRst2);
+                    throw new PayException(new ApiResponse<>(reply.optString("code"),
+                            reply.optString("msg"), null));
                 }
 
             }
         }
-        return mRst;
+        return response;
     }
 }

@@ -1,6 +1,7 @@
 package com.kwai.sdk.allin.log;
 
 import android.app.Application;
+import android.os.Build;
 
 import com.kwai.opensdk.allin.client.face.IReportData;
 import com.kwai.opensdk.allin.client.model.LogData;
@@ -11,7 +12,7 @@ import java.util.Map;
 public class KLogImpl implements ILog {
     @Override
     public int getMinSupport() {
-        return 16;
+        return Build.VERSION_CODES.JELLY_BEAN;
     }
     @Override
     public void onAppCreate(Application application, String defaultChannel) {
@@ -50,8 +51,7 @@ public class KLogImpl implements ILog {
         if (!(iReportData instanceof LogData)) {
             throw new IllegalArgumentException("report data should be LogData");
         }
-        LogData logData = (LogData) iReportData;
-        KanasHelper.reportData(logData);
+        KanasHelper.reportData((LogData) iReportData);
     }
 
 

@@ -167,9 +167,9 @@ private static void sendPage(LogData kanasData) {
         if (NoneUtil.isValidString(productName)) {
             builder.productName(productName);
         } else {
-            int produceId = Integer.valueOf(pt.getProperty(KEY_PRODUCT, "0"));
-            if (produceId != 0) {
-                builder.product(produceId);
+            int productId = Integer.valueOf(pt.getProperty(KEY_PRODUCT, "0"));
+            if (productId != 0) {
+                builder.product(productId);
             } else {
                 builder.productName(GlobalData.getPropertyByKey("kwai_app_id", ""));
             }
