@@ -129,8 +129,8 @@ public class PluginPay extends IPlugin{
      */
     private AllInPayListener payListener = new AllInPayListener() {
         @Override
-        public void finish(PayResultModel payReuslt) {
-            showLog("pay finish==>" + payReuslt.getExtension());
+        public void finish(PayResultModel payResult) {
+            showLog("pay finish==>" + payResult.getExtension());
         }
 
         @Override
