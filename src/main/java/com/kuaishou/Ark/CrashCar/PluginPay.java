@@ -47,8 +47,7 @@ public class PluginPay extends IPlugin{
         // Set before the order is built, and it stays true afterwards because nothing here resets
         // it.
         Constant.isPayTest = true;
-        PayModel params = createPayInfo(isPoint);
-        callPay(params);
+        callPay(createPayInfo(isPoint));
     }
 
     /**

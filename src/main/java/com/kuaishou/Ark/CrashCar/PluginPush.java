@@ -81,22 +81,22 @@ public class PluginPush extends IPlugin {
      * Topics subscribed in this session, newest last; deletion unsubscribes them in reverse order.
      * Values are random from 0 to 1233, so a topic can be added twice and then appears twice.
      */
-    ArrayList<String> tap = new ArrayList<>();
+    ArrayList<String> topics = new ArrayList<>();
     public void onClick(String btName){
         switch (btName){
             case "添加标签":{
-                tap.add(String.valueOf(new Random().nextInt(1234)));
-                Push.subscribeTopic(this.getActivity(), tap.get(tap.size()-1));
-                showLog("添加标签->"+tap.get(tap.size()-1));
+                topics.add(String.valueOf(new Random().nextInt(1234)));
+                Push.subscribeTopic(this.getActivity(), topics.get(topics.size()-1));
+                showLog("添加标签->"+topics.get(topics.size()-1));
                 break;
             }
             case "删除标签":
             {
                 // With an empty list nothing is unsubscribed; only a message is logged.
-                if(tap.size()>0) {
-                    String tapString = tap.remove(tap.size() - 1);
-                    Push.unsubscribeTopic(this.getActivity(),tapString);
-                    showLog("删除标签->"+tapString);
+                if(topics.size()>0) {
+                    String topic = topics.remove(topics.size() - 1);
+                    Push.unsubscribeTopic(this.getActivity(),topic);
+                    showLog("删除标签->"+topic);
                 }
                 else {
                     showLog("本地标签列表为空");

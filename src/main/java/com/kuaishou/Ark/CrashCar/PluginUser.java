@@ -74,8 +74,8 @@ public class PluginUser extends IPlugin {
             case "API登录":{
                 showLog("API login==>start");
                 // The returned flag tells whether channel login is supported; it is only logged.
-                boolean channel = AllInSDKClient.login(userListener, UserType.Login.CHANNEL);
-                showLog("API login support:"+channel);
+                boolean supported = AllInSDKClient.login(userListener, UserType.Login.CHANNEL);
+                showLog("API login support:"+supported);
                 return true;
             }
         }

@@ -14,7 +14,7 @@ public class LogData implements IReportData {
     private int actionType;
     private String name = "";
     private int status;
-    private long createTime;
+    private long createDuration;
     private Bundle params;
     private String details = "";
     private String action = "";
@@ -54,7 +54,7 @@ public class LogData implements IReportData {
         }
 
         public PageBuilder createDuration(long createDuration) {
-            data.createTime = createDuration;
+            data.createDuration = createDuration;
             return this;
         }
 
@@ -194,7 +194,7 @@ public class LogData implements IReportData {
     }
 
     public long getCreateTime() {
-        return createTime;
+        return createDuration;
     }
 
     public Bundle getParams() {
